@@ -1,0 +1,23 @@
+package jp.brisarex;
+
+public abstract class jpLinkParrent extends Object{
+	private boolean blnCut = true;
+
+	abstract String getUnitName();
+
+	abstract boolean Close();
+
+	//送信命令
+	public abstract String JpCommandRunning(String strCommand);
+
+	//リンク切断
+	public void jpLinkCut(){
+		if(blnCut){
+			//★jp.brisarex.jplink切断時
+			jplink.JpCommandRunning("jp.brisarex.jplink.setString('JpLinkCutResult','" + getUnitName() + "');");
+			//シグナル送信
+			blnCut = false;
+		}
+	}
+
+}
