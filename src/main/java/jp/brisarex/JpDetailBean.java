@@ -13,18 +13,18 @@ public class JpDetailBean {
 
 	/**
 	 * ローカルUnitです。<br>
-	 * 暫定的にここで起動されているUnitをcommonにします。<br>
+	 * 暫定的にここで起動されているUnitをbrisarexにします。<br>
 	 * 変更する場合は、strLocalunitを変更します。<br>
 	 */
 
-	private static String localunit = "common";
+	private static String localunit = "brisarex";
 
 	/**
 	 * ローカルRootUnitです。<br>
-	 * 暫定的にここで起動されているRootUnitをcommonにします。<br>
+	 * 暫定的にここで起動されているRootUnitをbrisarexにします。<br>
 	 * 変更する場合は、strRootunitを変更します。<br>
 	 */
-	private static String rootunit = "common";
+	private static String rootunit = "brisarex";
 
 	/**
 	 * インスタンス保存用のフィールドです。
@@ -429,7 +429,7 @@ public class JpDetailBean {
 
 		int pathLengh = 1;
 		// Starts at 1 so the "jp" token is skipped. Example: "jp.localunit.navigate" becomes
-		// "common" (the default localunit) looked up in the root registry, then "navigate" in that
+		// "brisarex" (the default localunit) looked up in the root registry, then "navigate" in that
 		// unit's child registry.
 		for (; pathLengh < pathToken.length; pathLengh++) {
 			 StringPathToken = pathToken[pathLengh];

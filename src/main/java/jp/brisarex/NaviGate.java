@@ -278,9 +278,8 @@ public class NaviGate implements UnitBaseImpl{
 			String[] strSuper = strJarUnitList.split("[,]");
 
 			Vector<String> vecPlugInName = new Vector<String>();
-			// A value without a comma yields an empty list. Example: "a,b" sends [a, b], but "a"
-			// sends [].
-			if(strSuper.length > 1){
+			// Every name is sent, so "a,b" sends [a, b] and "a" sends [a].
+			if(strSuper.length > 0){
 				for(int intCount = 0 ; intCount < strSuper.length ; intCount++){
 					String strPlugName = strSuper[intCount];
 					vecPlugInName.add(strPlugName);
@@ -336,7 +335,7 @@ public class NaviGate implements UnitBaseImpl{
 	public static void Close(){
 		// Closing is requested by setting "SystemExit" through the command layer, not by exiting
 		// directly.
-		JpDetailBean.JpCommandRunning("jp.brisarex.setString('SystemExit','common');");
+		JpDetailBean.JpCommandRunning("jp.brisarex.setString('SystemExit','brisarex');");
 	}
 
 	/**

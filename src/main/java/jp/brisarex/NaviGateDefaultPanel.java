@@ -656,7 +656,7 @@ public class NaviGateDefaultPanel extends JPanel implements UnitBaseImpl,TreeSel
 		}else if (close==evt.getSource()){
 			// The panel is hidden first and then the exit request is sent as a command.
 			this.setVisible(false);
-			JpDetailBean.JpCommandRunning("jp.brisarex.setString('SystemExit','common');");
+			JpDetailBean.JpCommandRunning("jp.brisarex.setString('SystemExit','brisarex');");
 
 		} else if(SystemClose == evt.getSource()){
 			JpDetailBean.JpCommandRunning("jp.brisarex.forceout();");

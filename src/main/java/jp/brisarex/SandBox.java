@@ -142,7 +142,8 @@ public class SandBox extends SecurityManager {
 		} else if (p instanceof RuntimePermission) {
 
 			// プロセスの終了はTerminatorを利用して強制終了させる。
-			if ("exitVM".equals(p.getName()) ) {
+			// JDKはパーミッション名を"exitVM.<終了コード>"とする。
+			if (p.getName().startsWith("exitVM")) {
 				// On exitVM every unit is terminated first. The method then returns normally, so
 				// the exit goes ahead.
 				Terminator.getInstance().terminate();

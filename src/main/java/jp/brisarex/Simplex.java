@@ -53,7 +53,7 @@ public class Simplex {
 			String strWord2 = "Jp-Unit-Name";
 			String strJpUnit = null;
 			String strJpUnitName = null;
-			common.setUnit("common");
+			common.setUnit("brisarex","jp.brisarex.common");
 
 
 			// The navigate and logprint units are registered before the manifest is read, so every
@@ -120,7 +120,7 @@ public class Simplex {
 
 
 
-						JpDetailBean.JpCommandRunning("jp.common.setString('JarSet','');");
+						JpDetailBean.JpCommandRunning("jp.brisarex.setString('JarSet','');");
 
 						// Every path through this method starts jplink before it shows navigate or
 						// runs the unit.

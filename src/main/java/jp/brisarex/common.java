@@ -485,13 +485,13 @@ public class common extends UnitBaseCtrl {
 			if(myUdb.get(strLinkId + ".UnitInformation") instanceof UnitInformation){
 				UnitInformation info = (UnitInformation)myUdb.get(strLinkId + ".UnitInformation");
 				
-				// For names containing "common", jp.brisarex references in the information are
+				// For names containing "brisarex", jp.brisarex references in the information are
 				// redirected to jp plus the link id.
-				if(strUnitName.indexOf("common") >= 0){
+				if(strUnitName.indexOf("brisarex") >= 0){
 					String strInformation = info.getInformation().replaceAll("jp.brisarex", "jp." + strLinkId);
 					info = new UnitInformation(strInformation);	
 					info.setProxyPath("jp." + strUnitName);
-					info.setTreePath(strUnit + ".common");						
+					info.setTreePath(strUnit + ".brisarex");						
 				} else {				
 					info.setProxyPath("jp." + strUnitName);
 					info.setTreePath(strUnit + "." + strUnitName);

@@ -71,6 +71,9 @@ public class getUnit{
 				Udb2.setString("ParentJpPath",""); 							//所属ユニットは不存在です
 				JpDetailBean.setUnitDetail(ctrl, Udb2);
 
+				//インスタンスの作成
+				JpDetailBean.setInstance(ctrl);
+
 			} catch (Exception e) {
 				LogPrint.setLogPrint("JpUnit.setUnit","[UNITクラス作製エラー]：オブジェクトの生成ができませんでした。", LogPrint.ERR);
 			}

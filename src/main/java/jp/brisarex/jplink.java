@@ -86,7 +86,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		String strUnitName = infoUnit.getInfoFirstValue("INFO_THIS_UNIT_NAME");
 
 		String strLocal = JpCommand.getLocalUnitNM("localunit");
-		if("common".equals(strUnitName) || strLocal.equals(strUnitName)){
+		if("brisarex".equals(strUnitName) || strLocal.equals(strUnitName)){
 			strUnitName = strLinkId;//サーバ側とのユニット名が重なる場合はリンクIDを名前とする
 		}
 		// 自動接続したリンクの場合は、そのユニットを主ユニットとする
@@ -145,7 +145,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			strMyIp = "localhost";
 		}
 
-		if ("common".equals(strLocal)) {
+		if ("brisarex".equals(strLocal)) {
 			strLocal = strLocal + getNowDate() + getNowTime();
 		}
 		if (setGateOpen(strMyIp,intJpPort, strLocal, "anonymous") == false) {
@@ -182,7 +182,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 					if (blnLocalServlink) {
 						String strLocal = JpCommand.getLocalUnitNM("localunit");
 						String strRunCommand = "jp.brisarex.jplink.sendUnit." + strLocal
-												+".common.jplink.sendUnit." + strSndCommand;
+												+".brisarex.jplink.sendUnit." + strSndCommand;
 
 						//ローカルサーバリンク機能が発動している場合は接続されたサーバへ再試行させる
 						JpCommandRunning(strRunCommand);
@@ -257,7 +257,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		if(blnLocalServ){
 			String strCommand = "jp.brisarex.jplink.sendUnit."
 								+ JpDetailBean.getlocalunit()
-								+ ".common.jplink.setNewAccessUnit('"
+								+ ".brisarex.jplink.setNewAccessUnit('"
 								+ strName
 								+ "','"
 								+ strPass
@@ -367,7 +367,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		if(hashConnLink.get(strUnitName) != null){
 			//リンクIDの削除
 			String strCommand = "jp.brisarex.jplink.sendUnit." + strUnitName +
-			".common.jplink.removeViewName('" + strUnitName + "');";
+			".brisarex.jplink.removeViewName('" + strUnitName + "');";
 			JpCommandRunning(strCommand);
 			//リンク接続先へのクローズコマンドでした（↑）
 			jpLinkParrent ConnLink = hashConnLink.get(strUnitName);
@@ -491,7 +491,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		for (int i=0;i < lstReflect.size() ;i++ ) {
 			String strReflect = lstReflect.get(i);
 			JpCommandRunning("jp.brisarex.jplink.sendUnit." + strReflect +
-				".common.jplink.setString('JpLinkResult','" + strLinkId + ":" + blnResult + "');");
+				".brisarex.jplink.setString('JpLinkResult','" + strLinkId + ":" + blnResult + "');");
 		}
 	}
 
@@ -519,7 +519,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			if(strLocal.equals(strNewUnitName)){
 				//更にサーバ接続中
 				String strCommand = "jp.brisarex.jplink.sendUnit." + strLocal
-									+ ".common.jplink.setReflect('" + strLocal + "');";
+									+ ".brisarex.jplink.setReflect('" + strLocal + "');";
 
 				JpCommandRunning(strCommand);
 				blnLocalServlink = true;//サーバ同期している
