@@ -118,6 +118,14 @@ class ConsoleTest {
 	}
 
 	@Test
+	void folderWithoutUnitJarsKeepsTheSystemUnitInTheTree() throws Exception {
+		p.expect("menu Debugをログ出力する");
+		p.expect("type jp.brisarex.setString('JarSet','empty');");
+		p.expect("log コマンドの実行を終了：jp\\.brisarex\\.setString\\('JarSet','empty'\\);");
+		p.expect("tree ^jp\\.brisarex\\.navigate\\.default$");
+	}
+
+	@Test
 	void commandMenuLoadsJarsUnderAParentUnit() throws Exception {
 		p.expect("menu JarのUnitを下層に取り込む");
 		p.expect("dialog 親ユニットと読み込むJarファイル名");

@@ -78,7 +78,7 @@ public class GuiDriver {
 	}
 
 	private static String run(String op, String arg) throws Exception {
-		NaviGateDefaultPanel panel = (NaviGateDefaultPanel)JpDetailBean.getInstance().getUnit(NaviGate.JP_COMMON_DEFULT_CONSOLE);
+		NaviGateDefaultPanel panel = panel();
 		switch (op) {
 		case "cmd":		// 画面を経ずにコマンドを実行する
 			new Thread(() -> JpDetailBean.JpCommandRunning(arg)).start();
@@ -95,9 +95,9 @@ public class GuiDriver {
 			SwingUtilities.invokeAndWait(() -> find(panel, JTextPane.class).get(0).setText(""));
 			return "ok";
 		case "log":
-			return waitFor(() -> find(panel, JTextPane.class).get(0).getText(), arg);
+			return waitFor(() -> find(panel(), JTextPane.class).get(0).getText(), arg);
 		case "tree":	// ノードのパス(jp.brisarex.navigate)を一行ずつ
-			return waitFor(() -> treePaths(find(panel, JTree.class).get(0)), arg);
+			return waitFor(() -> treePaths(find(panel(), JTree.class).get(0)), arg);
 		case "select":
 			JTree tree = find(panel, JTree.class).get(0);
 			SwingUtilities.invokeLater(() -> tree.setSelectionPath(findPath(tree, arg)));
@@ -162,6 +162,10 @@ public class GuiDriver {
 			return "ok";
 		}
 		return "unknown " + op;
+	}
+
+	private static NaviGateDefaultPanel panel() {
+		return (NaviGateDefaultPanel)JpDetailBean.getInstance().getUnit(NaviGate.JP_COMMON_DEFULT_CONSOLE);
 	}
 
 	/** 正規表現に合うまで最大20秒待ちます。"!"で始まる場合は合わなくなるまで待ちます。 */
