@@ -48,6 +48,7 @@ class Program implements AutoCloseable {
 		Path hosts = Files.createTempFile("hosts", "");
 		String host = Files.readString(Paths.get("/proc/sys/kernel/hostname")).trim();
 		Files.writeString(hosts, "127.0.0.1 localhost " + host + "\n");
+		hosts.toFile().deleteOnExit();
 
 		List<String> cmd = new ArrayList<>(Arrays.asList(
 			Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

@@ -1,5 +1,6 @@
 package jp.brisarex;
 
+import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,14 @@ class StartTest {
 
 	@TempDir
 	Path dir;
+
+	/** クラスパス上のjp/brisarex/MANIFEST.MFでユニットappを指定したクラスパスを返します。 */
+	String withManifest(String strJpUnit) throws Exception {
+		Path res = dir.resolve("res");
+		Files.createDirectories(res.resolve("jp/brisarex"));
+		Files.writeString(res.resolve("jp/brisarex/MANIFEST.MF"), "Manifest-Version: 1.0\nJp-Unit: " + strJpUnit + "\nJp-Unit-Name: app\n");
+		return Program.CLASSES + File.pathSeparator + res;
+	}
 
 	@Test
 	void withoutUnitInJarManifestOpensNaviGateAndJpLink() throws Exception {
@@ -37,11 +46,8 @@ class StartTest {
 
 	@Test
 	void appUnitFromManifestResourceStartsWithArgsAndJarsOfFolder() throws Exception {
-		Path res = dir.resolve("res");
-		Files.createDirectories(res.resolve("jp/brisarex"));
-		Files.writeString(res.resolve("jp/brisarex/MANIFEST.MF"), "Manifest-Version: 1.0\nJp-Unit: jp.sample.SampleUnit\nJp-Unit-Name: app\n");
 		Program.unitJar(dir, "plug");
-		try (Program p = new Program(dir, Program.CLASSES + ":" + res, "a1", "a2")) {
+		try (Program p = new Program(dir, withManifest("jp.sample.SampleUnit"), "a1", "a2")) {
 			p.awaitOutput("UnitLoading Completed :plug");
 			p.awaitOutput("doAction:app:a1 a2");
 			p.expect("cmd jp.localunit.echo('local',1,2l,3.5,true);");
@@ -60,10 +66,7 @@ class StartTest {
 
 	@Test
 	void unitClassThatCannotBeMadeOpensNaviGate() throws Exception {
-		Path res = dir.resolve("res");
-		Files.createDirectories(res.resolve("jp/brisarex"));
-		Files.writeString(res.resolve("jp/brisarex/MANIFEST.MF"), "Manifest-Version: 1.0\nJp-Unit: jp.sample.Missing\nJp-Unit-Name: app\n");
-		try (Program p = new Program(dir, Program.CLASSES + ":" + res)) {
+		try (Program p = new Program(dir, withManifest("jp.sample.Missing"))) {
 			p.expect("dialog ローカルユニット\\( app \\)が起動できません。管理用UnitなびGateを暫定起動します");
 		}
 	}
