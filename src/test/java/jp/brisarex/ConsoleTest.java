@@ -118,6 +118,14 @@ class ConsoleTest {
 	}
 
 	@Test
+	void jarWithoutUnitKeysIsNamedAfterItsFile() throws Exception {
+		p.expect("type jp.brisarex.setJarFile('" + Program.jar(dir.resolve("auto.jar"), Program.TEST_CLASSES, "jp/auto/") + "');");
+		p.expect("log UnitLoading Completed :auto");
+		p.expect("type jp.auto.echo('auto',1,2l,3.5,true);");
+		p.expect("log echo:auto/");
+	}
+
+	@Test
 	void folderWithoutUnitJarsKeepsTheSystemUnitInTheTree() throws Exception {
 		p.expect("menu Debugをログ出力する");
 		p.expect("type jp.brisarex.setString('JarSet','empty');");
