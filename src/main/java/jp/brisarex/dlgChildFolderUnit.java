@@ -9,8 +9,7 @@ import java.util.List;
 class dlgChildFolderUnit extends dlgChildUnit {
 
 	public dlgChildFolderUnit(Frame myFrame, List<String> listUnitName) {
-		super(myFrame, listUnitName, "親ユニットと読み込む相対フォルダ名を入力してください", "フォルダ");
-		strMethod = "setSubFolderUnit";
-		strEmpty = "フォルダ名が未入力です";
+		super(myFrame, listUnitName, "親ユニットと読み込む相対フォルダ名を入力してください", "フォルダ",
+				"setSubFolderUnit", "フォルダ名が未入力です");
 	}
 }

@@ -21,16 +21,20 @@ class dlgChildUnit extends dlgBase {
 	JButton exit;
 
 	/** 実行するcommonのメソッド名 */
-	String strMethod = "setSubUnit";
+	private final String strMethod;
 	/** 未入力時の警告 */
-	String strEmpty = "ファイル名が未入力です";
+	private final String strEmpty;
 
 	public dlgChildUnit(Frame myFrame, List<String> listUnitName) {
-		this(myFrame, listUnitName, "親ユニットと読み込むJarファイル名を入力してください", "Jarファイル");
+		this(myFrame, listUnitName, "親ユニットと読み込むJarファイル名を入力してください", "Jarファイル",
+				"setSubUnit", "ファイル名が未入力です");
 	}
 
-	dlgChildUnit(Frame myFrame, List<String> listUnitName, String strMessage, String strFieldName) {
+	dlgChildUnit(Frame myFrame, List<String> listUnitName, String strMessage, String strFieldName,
+			String strMethod, String strEmpty) {
 		super(myFrame, strMessage);
+		this.strMethod = strMethod;
+		this.strEmpty = strEmpty;
 
 		cmbUnit = addField("親ユニット", new JComboBox<String>(new Vector<String>(listUnitName)));
 		txtFile = addField(strFieldName, new JTextField(20));
