@@ -92,7 +92,7 @@ public class JpCommand {
             UnitInformation info = Proxy.getUnitInformation();
 			String strRun = commandStr;
             if (pathStr.length() > 3 & pathStr.indexOf('.', 3)>0) {
-				String strCngward = info.getTreePath() + pathStr.substring(pathStr.indexOf('.', 3));
+				String strCngward = info.getTreePath() + pathStr.substring(info.getProxyPath().length());
 				strRun = commandStr.replaceAll(pathStr, strCngward);
 			} else {
 				strRun = commandStr.replaceAll(pathStr, info.getTreePath());

@@ -441,7 +441,7 @@ public class common extends UnitBaseCtrl {
 				// proxy branch uses.
 				info = new UnitInformation(info.getInformation(),true);
 				
-				info.setProxyPath("jp." + strUnitName);
+				info.setProxyPath(strSuperUnit + "." + strUnitName);
 				info.setTreePath(strUnit);
 			}
 			
@@ -485,16 +485,17 @@ public class common extends UnitBaseCtrl {
 			if(myUdb.get(strLinkId + ".UnitInformation") instanceof UnitInformation){
 				UnitInformation info = (UnitInformation)myUdb.get(strLinkId + ".UnitInformation");
 				
-				// For names containing "brisarex", jp.brisarex references in the information are
-				// redirected to jp plus the link id.
-				if(strUnitName.indexOf("brisarex") >= 0){
+				// The tree path names the unit that the information describes. For the system unit
+				// brisarex, jp.brisarex references in the information are redirected to jp plus the link id.
+				String strThisUnit = info.getInfoFirstValue(info.THIS_UNIT_NAME);
+				if("brisarex".equals(strThisUnit)){
 					String strInformation = info.getInformation().replaceAll("jp.brisarex", "jp." + strLinkId);
 					info = new UnitInformation(strInformation);	
 					info.setProxyPath("jp." + strUnitName);
 					info.setTreePath(strUnit + ".brisarex");						
 				} else {				
 					info.setProxyPath("jp." + strUnitName);
-					info.setTreePath(strUnit + "." + strUnitName);
+					info.setTreePath(strUnit + "." + strThisUnit);
 				}
 				
 				ProxyUnit ctrlProxy = new ProxyUnit(info);

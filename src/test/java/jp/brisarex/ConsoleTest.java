@@ -155,6 +155,14 @@ class ConsoleTest {
 	}
 
 	@Test
+	void proxyUnderAParentUnitRunsCommandsOnTheOriginal() throws Exception {
+		p.expect("type jp.brisarex.setProxyUnit('jp.brisarex.navigate','nav','jp.brisarex');");
+		p.expect("tree ^jp\\.brisarex\\.nav$");
+		p.expect("type jp.brisarex.nav.setMassage('proxied','I');");
+		p.expect("dialog Information\\nproxied");
+	}
+
+	@Test
 	void versionAndMessageDialogs() throws Exception {
 		p.expect("menu ヴァージョン");
 		p.expect("dialog 詳細情報\\nなびGate  ver　1\\.4\\.6\\nCreator ：Sample Author&Sample Partner\\nSince 2005\\.5\\.23\\nBuild on jp tecnology ver 5\\.0\\.9");

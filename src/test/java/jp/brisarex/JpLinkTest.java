@@ -100,6 +100,19 @@ class JpLinkTest {
 	}
 
 	@Test
+	void accountLinkProxiesRunCommandsOnThePartnerOnce() throws Exception {
+		account("登録", "user1", "pw1");
+		login("user1", "pw1", true);
+		server.expect("tree ^jp\\.user1$");
+		client.expect("type jp.user1.navigate.setMassage('hello','I');");
+		server.expect("dialog Information\\nhello");
+		server.expect("press OK");
+		server.expect("type jp.user1.navigate.setMassage('back','I');");
+		client.expect("dialog Information\\nback");
+		server.expect("dialog !Information\\nhello");
+	}
+
+	@Test
 	void commandSentToLinkAndLinkReleasedOnBothSides() throws Exception {
 		client.expect("menu Link先へコマンド送付");
 		client.expect("dialog リンク先で実行するコマンド");
