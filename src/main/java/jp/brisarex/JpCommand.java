@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -26,8 +27,16 @@ public class JpCommand {
     
     private boolean logPrint;//ログ出力の有無
 
+    //コマンド文字列に埋め込まずに渡す文字列の引数（nullの場合はコマンド文字列の引数部分を解析する）
+    private String[] strArgs;
+
     protected JpCommand(String command) throws ParsingException {
         this(command, true);
+    }
+
+    protected JpCommand(String command, String[] strArgs) throws ParsingException {
+        this.strArgs = strArgs;
+        JpCommandRun(command, true);
     }
     
     protected JpCommand(String command, boolean log) throws ParsingException {
@@ -67,6 +76,9 @@ public class JpCommand {
         }
         
         if (commandStr.indexOf('(') != -1) {
+            if (commandStr.lastIndexOf(')') < commandStr.indexOf('(')) {
+                throw new ParsingException(commandStr, "コマンドの書式が正しくありません。");
+            }
         	pathStr = commandStr.substring(0, commandStr.indexOf('('));
             
         	//メソッド名を除いたパス
@@ -204,6 +216,13 @@ public class JpCommand {
     
     //コマンドの引数部分のパースを行う
     private void parseArgument(String args) throws ParsingException {
+        // 引数が渡されている場合は、それをそのまま文字列型の引数とする
+        if (strArgs != null) {
+            this.args = strArgs;
+            argTypes = new Class[strArgs.length];
+            Arrays.fill(argTypes, String.class);
+            return;
+        }
         // 引数なし
         if (args.trim().length() == 0) {
         	this.args = new Object[0];
@@ -387,7 +406,7 @@ public class JpCommand {
             LogPrint.setLogPrint("JpCommand :: 実行" , "コマンドの実行を開始：" + commandStr, LogPrint.DEBUG);
         }
         Object value = invokeCommand();
-        if (systemCommand && invokeUnitInterface()) {
+        if (systemCommand && args.length > 0 && invokeUnitInterface()) {
             invokeReply(value);
         }
         if (logPrint) {
@@ -411,6 +430,7 @@ public class JpCommand {
 
                     for (int intObj = 0; intObj < ReplyToLst.size(); intObj++) {
                         strReplyTo  = (String)ReplyToLst.get(intObj);
+                        strReplyKey = null;
                         
                         if (ReplyKeyHash.get(unitName + ".Reply." + strReplyTo) != null) {
                             strReplyKey = (String)ReplyKeyHash.get(unitName + ".Reply." + strReplyTo);

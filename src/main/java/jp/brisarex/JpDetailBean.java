@@ -374,12 +374,24 @@ public class JpDetailBean {
 	 * @return 常にnull
 	 */
 	public static String JpCommandRunning(String strCommand) {
+		return JpCommandRunning(strCommand, null);
+	}
+
+	/**
+	 * 引数をコマンド文字列に埋め込まずに、文字列の引数として渡してコマンドを実行します。
+	 * 例：JpCommandRunning("jp.brisarex.setString();", new String[]{"JarSet", strFolder})
+	 * 失敗した場合はログに出力します。
+	 * @param strCommand 引数部分を空にしたコマンド
+	 * @param strArgs 文字列の引数（nullの場合はコマンドの引数部分を解析します）
+	 * @return 常にnull
+	 */
+	public static String JpCommandRunning(String strCommand, String[] strArgs) {
 
 		JpCommand cmd = null;
 
 		try{
 			// コマンドを実行します。
-			cmd = new JpCommand(strCommand);
+			cmd = new JpCommand(strCommand, strArgs);
 			cmd.run();
 		}catch(Exception e){
 			// Failures are only logged, never rethrown; the cause is reported one level deep, and

@@ -50,6 +50,9 @@ public class JpPath {
 		// optional ';'. Example: "jp.brisarex.navigate::UnitName" is a valid data path.
 		if (!PATH_SYNTAX.matcher(path).matches())
 			throw new ParsingException(path, "コマンドの書式が正しくありません。");
+		// 終端のセミコロンはパスに含めない
+		if (path.endsWith(";"))
+			path = path.substring(0, path.length() - 1);
 		if (path.indexOf(DATA_SEPARATOR) != -1) {
 			String[] str = path.split(DATA_SEPARATOR);
 			this.dataKey = str[1];

@@ -125,7 +125,7 @@ public class LogPrint extends UnitLogBase{
 	 * @param strOut デバッグ出力オブジェクト
 	 */
 	public static void setLogPrint(String strOut){
-		setLogPrint(strOut, UnitLogBase.DEBUG);
+		setLogPrint(LogPrint.getClassNames() + " :: " + LogPrint.getMethodNames(),strOut,UnitLogBase.DEBUG);
 	}
 
 	/**
@@ -148,8 +148,7 @@ public class LogPrint extends UnitLogBase{
 
 		Throwable t = new Throwable();
       // Frame 0 is this method and frame 1 the setLogPrint overload that called it. Frame 2 is
-      // therefore its caller, except through setLogPrint(String), where it is setLogPrint(String)
-      // itself and "LogPrint :: setLogPrint" is reported.
+      // therefore its caller.
       StackTraceElement element = t.getStackTrace()[2];
 	  // Drops the package, e.g. "jp.brisarex.NaviGate" becomes "NaviGate".
 	  String ClassName = element.getClassName().substring(element.getClassName().lastIndexOf('.') + 1);

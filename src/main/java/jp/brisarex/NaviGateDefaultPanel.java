@@ -690,9 +690,8 @@ public class NaviGateDefaultPanel extends JPanel implements UnitBaseImpl,TreeSel
 
 				int loadACcept = chooser.showOpenDialog(this);
 				if (loadACcept==JFileChooser.APPROVE_OPTION){
-					// The selected File is inserted through its string form, which is its path.
-					String strJpCommand = "jp.brisarex.setJarFile('" + chooser.getSelectedFile() + "');";
-					JpDetailBean.JpCommandRunning(strJpCommand);
+					// The selected file's path is passed as the argument, not written into the command.
+					JpDetailBean.JpCommandRunning("jp.brisarex.setJarFile();", new String[]{chooser.getSelectedFile().toString()});
 					JpDetailBean.JpCommandRunning("jp.brisarex.navigate.setTreeRepaint();");
 				}else if (loadACcept==JFileChooser.CANCEL_OPTION){
 					LogPrint.setLogPrint("ファイル展開取消承諾",LogPrint.INFO);

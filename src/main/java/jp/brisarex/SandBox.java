@@ -2,6 +2,7 @@ package jp.brisarex;
 
 import java.lang.reflect.ReflectPermission;
 import java.net.SocketPermission;
+import java.security.AccessController;
 import java.security.Permission;
 import java.security.PermissionCollection;
 import java.security.Permissions;
@@ -98,12 +99,14 @@ public class SandBox extends SecurityManager {
 		// branch.
 		Throwable t = new Throwable();
 
-		// Only the SocketPermission and SecurityPermission branches can throw. Every other
+		// Only the SocketPermission and SecurityPermission branches, and the RuntimePermission branch
+		// for replacing the manager or for a class loader made by a jar unit, can throw. Every other
 		// permission is granted.
 		if (p instanceof SocketPermission) {
-			// An empty host or "localhost" is always allowed. Any other host needs a JpSocket
-			// class or a socket-privileged class on the call stack.
-			if ( (!p.getName().equals("")) && (!p.getName().equals("localhost"))) {
+			// An empty host or "localhost" is always allowed, with or without a port. Any other host
+			// needs a JpSocket class or a socket-privileged class on the call stack.
+			String strHost = p.getName().split(":")[0];
+			if ( (!strHost.equals("")) && (!strHost.equals("localhost"))) {
 				if (isJpSocket()) {
 					LogPrint.setLogPrint("JpSocketは例外的に接続を許可されます。", LogPrint.DEBUG);
 				} else if (isPrivilegedSocket()) {
@@ -149,6 +152,13 @@ public class SandBox extends SecurityManager {
 				Terminator.getInstance().terminate();
 			}
 
+			// セキュリティマネージャの差し替えと、Jarのユニットによるクラスローダーの作成は許可しない。
+			if (p.getName().equals("setSecurityManager")
+					|| (p.getName().equals("createClassLoader") && isJarUnitProcess())) {
+				LogPrint.setLogPrint("セキュリティマネージャの変更とユニットによるクラスローダーの作成は許可されません。", LogPrint.ERR);
+				throw new SecurityException();
+			}
+
 		} else if (p instanceof ReflectPermission) {
 
 			// リフレクションパーミッションは許可する
@@ -159,6 +169,21 @@ public class SandBox extends SecurityManager {
 
 	}
 
+
+	/**
+	 * <p>Jarから読み込んだユニットのクラスが呼び出し元にあるかを判断します。</p>
+	 * 特権ブロック(AccessController)より先の呼び出し元は、JDK内部の処理として見ません。
+	 * @return Jarのユニットからの呼び出しであればtrue、そうでなければfalseを返します。
+	 */
+	private boolean isJarUnitProcess() {
+		Class[] cls = getClassContext();
+		for (int count = 0; count < cls.length && cls[count] != AccessController.class; count++) {
+			if (cls[count].getClassLoader() instanceof URLUnitLoader) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	/**
 	 * <p>クラスに対してパーミッションを追加します。</p>

@@ -189,8 +189,8 @@ public class UnitDetailBean  implements Serializable
     public void addUnitListener(String strUnitNM)
     {
        	// The marker entry "<name>.UnitInterfaceListener" acts as the duplicate check, so each
-       	// name is listed at most once while the marker is absent.
-       	if((Object)get(strUnitNM + ".UnitInterfaceListener") != null)return;
+       	// name is listed at most once while the marker is true; removeUnitListener sets it false.
+       	if(getboolean(strUnitNM + ".UnitInterfaceListener"))return;
         set(strUnitNM+ ".UnitInterfaceListener","true");
 		// The tag makes the marker readable through getboolean.
 		UnitAttribute.put(strUnitNM + ".UnitInterfaceListener","boolean");
@@ -355,8 +355,8 @@ public class UnitDetailBean  implements Serializable
      */
 	public void remove(String strUnitNM)
     {
-		// The name stays in listDataName, so size() and getUnitName still count it, and get(int)
-		// returns null at its position.
+		// The name is also removed from listDataName, so setting it again appends it once.
+		listDataName.remove(strUnitNM);
 		UnitObject.remove(strUnitNM);
 		UnitAttribute.remove(strUnitNM);
     }

@@ -267,6 +267,8 @@ public class UnitInformation {
 	 * @return 置換された文字列。
 	 */
 	public String getAfter(String strWord){
+		// 値のない情報は空文字として出力する（読み込み時には値のない情報として扱われる）
+		if(strWord == null) return "";
 		// replaceAll takes a regex, but "," and ":" are literal in regex. Text that already
 		// contains "JpWordCanma" or "JpWordSeparator" comes back as "," or ":" after a round trip.
 		strWord = strWord.replaceAll(",",JP_LENGTH_01);

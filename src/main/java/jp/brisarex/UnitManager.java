@@ -13,7 +13,7 @@ public class UnitManager implements Runnable
 	/**
 	 * UnitManagerの基本ループメソッドがずっと動き続けるためのフラグです。
 	 */
-	public static boolean chkRunning = true;
+	public static volatile boolean chkRunning = true;
 
 	/**
 	 * chkRunningがtrueの間、1秒ごとに待機を繰り返します。

@@ -75,8 +75,11 @@ public class Util {
 		while(cont){
 			try{
 				int n = infile.read(buff);
-				// Any read or write exception also ends the loop without logging.
+				// A read or write error also ends the loop, and is logged.
 				outfile.write(buff,0,n);
+			}catch(IOException e){
+				LogPrint.setLogPrint("ファイルのコピーに失敗しました：" + e.getMessage(),LogPrint.ERR);
+				cont = false;
 			}catch(Exception e){
 				cont = false;
 			}
@@ -98,8 +101,10 @@ public class Util {
 		Properties props = null;
 		JarFile jar = getParentJarFile(content);
 		// The result is null when the class was not loaded from a jar or the jar has no manifest.
-		if (jar != null)
+		if (jar != null) {
 			props = getJarManifest(jar);
+			try { jar.close(); } catch (IOException e) {}
+		}
 		return props;
 	}
 

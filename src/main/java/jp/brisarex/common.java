@@ -61,12 +61,12 @@ public class common extends UnitBaseCtrl {
 				UnitInformation info = ((ProxyUnit)Ubc).getUnitInformation();
 				String strInformation = info.getInformation();
 
-				JpCommandRunning(strSetjpPath + ".setString('" + strSetDataName + "','" + strInformation + "');" );
+				JpDetailBean.JpCommandRunning(strSetjpPath + ".setString();", new String[]{strSetDataName, strInformation});
 			}else{
 				UnitInformation info = new UnitInformation(Ubc,strPath);
 				String strInformation = info.getInformation();
 				
-				JpCommandRunning(strSetjpPath + ".setString('" + strSetDataName + "','" + strInformation + "');" );
+				JpDetailBean.JpCommandRunning(strSetjpPath + ".setString();", new String[]{strSetDataName, strInformation});
 			}
 			
 		}
@@ -742,6 +742,7 @@ public class common extends UnitBaseCtrl {
 						}else{
 							//コントローラークラスが未設定だったとき
 							LogPrint.setLogPrint("jp.brisarex" , "Unit多層化エラー ：SurperUnit未定義 " , LogPrint.ERR);
+							ctrl2 = null;
 						}
 				}
 			}

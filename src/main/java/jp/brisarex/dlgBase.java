@@ -59,7 +59,14 @@ abstract class dlgBase extends JDialog implements ActionListener {
 	 * <p>コマンドを実行してダイアログを閉じます。</p>
 	 */
 	void setCommand(String strCommand) {
-		JpDetailBean.JpCommandRunning(strCommand);
+		setCommand(strCommand, null);
+	}
+
+	/**
+	 * <p>入力内容を文字列の引数として渡してコマンドを実行し、ダイアログを閉じます。</p>
+	 */
+	void setCommand(String strCommand, String[] strArgs) {
+		JpDetailBean.JpCommandRunning(strCommand, strArgs);
 		close();
 	}
 

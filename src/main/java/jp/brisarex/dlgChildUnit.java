@@ -49,7 +49,7 @@ class dlgChildUnit extends dlgBase {
 			String strWord = txtFile.getText();
 
 			if(!"".equals(strWord.trim()) && cmbUnit.getSelectedItem() != null){
-				setCommand("jp.brisarex." + strMethod + "('jp." + cmbUnit.getSelectedItem() + "','" + strWord + "');");
+				setCommand("jp.brisarex." + strMethod + "();", new String[]{"jp." + cmbUnit.getSelectedItem(), strWord});
 			}else{
 				setWarning(strEmpty);
 			}

@@ -32,6 +32,8 @@ class dlgPulgin extends JDialog implements ActionListener {
 		txtFolder = new JTextField();
 		txtFolder.setEditable(true);
 		txtFolder.addActionListener(this);
+		// Enterでの実行でも入力内容ではなく、読込ボタンと同じコマンド名にする
+		txtFolder.setActionCommand("読込");
 
 		JPanel DialogJPanel = new JPanel();
 		DialogJPanel.setLayout(new java.awt.GridLayout(4,1));
@@ -73,7 +75,7 @@ class dlgPulgin extends JDialog implements ActionListener {
 			String steWord = txtFolder.getText();
 
 			if(!("".equals(steWord.trim())) && strActionCommand.toLowerCase().indexOf("change")<0){
-				JpDetailBean.JpCommandRunning("jp.brisarex.setString('JarSet','" + steWord +"');");
+				JpDetailBean.JpCommandRunning("jp.brisarex.setString();", new String[]{"JarSet", steWord});
 				setVisible(false);
 				dispose();
 			}else{

@@ -90,7 +90,10 @@ public class getUnit{
 	//凡用移動（フルパスの起動命令作製）
 	protected static UnitBaseImpl getUnitBaseImpl(String UnitNM,String strCtrlClass){
 		if(LocalLoader != null)	{
-			return getCtrlClass(strCtrlClass, LocalLoader);
+			UnitBaseImpl unit = getCtrlClass(strCtrlClass, LocalLoader);
+			//ユニット名の決定（コントロールネームでなくユニット名で）
+			if(unit != null) JpDetailBean.setUnitName(unit, UnitNM);
+			return unit;
 		}
 
 		UnitBaseImpl unit = null;

@@ -116,7 +116,11 @@ public class jarUnitLoad {
 			//クラスのインスタンスを生成する
 			ctrl = getUnit.getCtrlClass(strLoadClass, UnitLoader);
 
-			if(ctrl == null) {return null;}
+			if(ctrl == null) {
+				//グループのクラスローダーは他のJarと共有するので閉じない
+				if("".equals(strGroup)) UnitLoader.close();
+				return null;
+			}
 
 			//ユニット名決定
 			JpDetailBean.setUnitName(ctrl, strUnitNM);
@@ -154,7 +158,7 @@ public class jarUnitLoad {
 			//読込情報集積
 			if( fileNameList != null ){
 				for(int ii = 0;ii < fileNameList.length; ii++){
-					if(fileNameList[ii].indexOf(".jar") != -1){
+					if(fileNameList[ii].endsWith(".jar")){
 						//ユニット名の集計
 						listJarFileName.add(fileNameList[ii].substring(0, fileNameList[ii].indexOf(".jar")));
 					}
@@ -207,7 +211,7 @@ public class jarUnitLoad {
 			//読込情報集積
 			if( entries != null ){
 				for(int ii = 0;ii < entries.length; ii++){
-					if(entries[ii].indexOf(".jar") != -1){
+					if(entries[ii].endsWith(".jar")){
 						//ユニット名の集計
 						listJarName.add(entries[ii].substring(0, entries[ii].indexOf(".jar")));
 					}

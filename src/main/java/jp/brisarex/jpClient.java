@@ -118,10 +118,13 @@ class jpClient extends jpLinkParrent implements Runnable{
 
 				}
 
-				//終了命令
-				if(blnengage && strWard == null){
+				//終了命令（接続前に切られた場合も含む）
+				if(strWard == null){
 					//接続を切る
 					blnRoop = false;
+					if(blnengage){
+						jplink.removeViewName(getUnitName());//リスト格納部よりユニットをはずす。
+					}
 				}
 
 			//例外処理

@@ -14,7 +14,7 @@ public abstract class jpLinkParrent extends Object{
 	public void jpLinkCut(){
 		if(blnCut){
 			//★jp.brisarex.jplink切断時
-			jplink.JpCommandRunning("jp.brisarex.jplink.setString('JpLinkCutResult','" + getUnitName() + "');");
+			JpDetailBean.JpCommandRunning("jp.brisarex.jplink.setString();", new String[]{"JpLinkCutResult", getUnitName()});
 			//シグナル送信
 			blnCut = false;
 		}

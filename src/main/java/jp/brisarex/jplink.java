@@ -4,8 +4,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
 
 import jp.brisarex.socket.JpServerSocket;
 
@@ -30,10 +33,10 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 	private static HashMap<String,String> hashPass = new HashMap<String,String>();
 	/** PASSロックエリア */
 	private static HashMap<String,String> hashPassLock = new HashMap<String,String>();
-	/** ユニットリスト格納エリア */
-	private static HashMap<String,jpLinkParrent> hashConnLink = new HashMap<String,jpLinkParrent>();
-	/** ユニットリスト順番管理エリア */
-	private static LinkedList<String> lstConn = new LinkedList<String>();
+	/** ユニットリスト格納エリア（サーバや各リンクのスレッドから更新されるため同期する） */
+	private static Map<String,jpLinkParrent> hashConnLink = Collections.synchronizedMap(new HashMap<String,jpLinkParrent>());
+	/** ユニットリスト順番管理エリア（同上） */
+	private static List<String> lstConn = Collections.synchronizedList(new LinkedList<String>());
 	/** リフレクト反映ユニット名一覧 */
 	private static LinkedList<String> lstReflect = new LinkedList<String>();
 	/** My UnitDetailBean */
@@ -103,8 +106,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		Ubc = JpDetailBean.getInstance().getUnit("jp." + strUnitName);
 		if (Ubc == null) {
 			String strLinkPath = "jp.brisarex.jplink.sendUnit." + strLinkId;
-			String strRunCommand = "jp.brisarex.setProxyUnit('" + strLinkPath +"','" + strUnitName + "');";
-			JpCommandRunning(strRunCommand);
+			JpDetailBean.JpCommandRunning("jp.brisarex.setProxyUnit();", new String[]{strLinkPath, strUnitName});
 			//作成したことを対応boolean値へと設定
 			myUdb.setboolean(strLinkId + ".LinkProxyUnit",true);
 			myUdb.setString(strLinkId + ".LinkProxyUnitName",strUnitName);
@@ -391,10 +393,8 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			if(myUdb.getboolean(strUnitName + ".LinkProxyUnit")){
 				if(myUdb.getString(strUnitName + ".LinkProxyUnitName") != null){
 					// プロクシユニットを除去する
-					String strCommand = "jp.brisarex.setUnitKill('jp." +
-						myUdb.getString(strUnitName + ".LinkProxyUnitName")
-						+ "');";
-					JpCommandRunning(strCommand);
+					JpDetailBean.JpCommandRunning("jp.brisarex.setUnitKill();",
+						new String[]{"jp." + myUdb.getString(strUnitName + ".LinkProxyUnitName")});
 				}
 			}
 
@@ -486,7 +486,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		if (blnResult) {
 			jplink.getLinkUnitInformation(strLinkId);//接続完了時にはインフォメーションを送る
 		}
-		JpCommandRunning("jp.brisarex.jplink.setString('JpLinkResult','" + strLinkId + ":" + blnResult + "');");
+		JpDetailBean.JpCommandRunning("jp.brisarex.jplink.setString();", new String[]{"JpLinkResult", strLinkId + ":" + blnResult});
 		// 反映リストのユニットにも結果を送る
 		for (int i=0;i < lstReflect.size() ;i++ ) {
 			String strReflect = lstReflect.get(i);

@@ -46,10 +46,26 @@ class ConsoleTest {
 		p.expect("type jp.plug.echo('a,b',1,2l,3.5,true);");
 		p.expect("log echo:a,b/1/2/3\\.5/true");
 		p.expect("type jp.plug.setReply('message','jp.brisarex.navigate','Echo');");
+		// 返信キーのない返信先は、データ名と同じキーで受け取る
+		p.expect("type jp.plug.setReply('message','jp.brisarex.logprint',(java.lang.String)null);");
 		p.expect("type jp.plug.setString('message','hi');");
 		p.expect("log listener:message=hi");
 		p.expect("type @jp.brisarex.navigate::Echo");
 		p.expect("log 情報パスの内容 = hi \\(java\\.lang\\.String\\)");
+		p.expect("clear");
+		p.expect("type @jp.brisarex.logprint::message");
+		p.expect("log 情報パスの内容 = hi ");
+		p.expect("clear");
+		p.expect("type jp.brisarex.navigate.checkJpPath(jp.brisarex.navigate::Echo;);");
+		p.expect("log 情報パスの内容 = hi ");
+
+		p.expect("type jp.plug.removeUnitListener('message');");
+		p.expect("type jp.plug.addUnitListener('message');");
+		p.expect("type jp.plug.setString('message','again');");
+		p.expect("log listener:message=again");
+		p.expect("menu Debugをログ出力する");
+		p.expect("type jp.plug.isDaemon();");
+		p.expect("log コマンドの実行を終了：jp\\.plug\\.isDaemon\\(\\);");
 		p.expect("type @jp.brisarex.navigate::UnitName");
 		p.expect("log 情報パスの内容 = なびGate \\(java\\.lang\\.String\\)");
 	}
@@ -71,6 +87,13 @@ class ConsoleTest {
 		p.expect("log 対象のユニットが見つかりません");
 		p.expect("type jp.plug.echo(x);");
 		p.expect("log コマンドの引数部分の書式が正しくありません");
+	}
+
+	@Test
+	void unitListensOnALocalPort() throws Exception {
+		loadPlug();
+		p.expect("type jp.plug.listen();");
+		p.expect("log listen:ok");
 	}
 
 	@Test
@@ -180,6 +203,9 @@ class ConsoleTest {
 	@Test
 	void unitCommandsOfTheSystemUnit() throws Exception {
 		loadPlug();
+		p.expect("type jp.brisarex.setUnit('solo','jp.sample.SampleUnit');");
+		p.expect("type jp.solo;");
+		p.expect("log doAction:solo:");
 		p.expect("type jp.brisarex.setUnit('extra','jp.sample.SampleUnit','jp.brisarex');");
 		p.expect("tree ^jp\\.brisarex\\.extra$");
 		p.expect("type jp.brisarex.setProxyUnit('jp.brisarex.extra','px');");
@@ -218,5 +244,7 @@ class ConsoleTest {
 		p.expect("log JpScriptExec:jp\\.brisarex\\.cp");
 		for (int i = 0; i < 50 && !Files.exists(dir.resolve("made/deep/b.txt")); i++) Thread.sleep(100);
 		assertEquals("copied text", Files.readString(dir.resolve("made/deep/b.txt")));
+		p.expect("type jp.brisarex.cp('a.txt','/dev/full');");
+		p.expect("log ファイルのコピーに失敗しました");
 	}
 }

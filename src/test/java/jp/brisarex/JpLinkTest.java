@@ -1,5 +1,6 @@
 package jp.brisarex;
 
+import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
@@ -65,6 +66,8 @@ class JpLinkTest {
 		client.expect("set 3 " + pass);
 		client.expect("press 接続");
 		client.expect("log " + (result ? "接続名\\[" + user + "\\]として接続に成功しました" : "接続できませんでした"));
+		// 結果は報告の後に設定されるので、その後に来るリンク先のプロキシか切断を待つ
+		client.expect(result ? "tree ^jp\\." + user + "$" : "log 接続を切断しました");
 		client.expect("type @jp.brisarex.jplink::JpLinkResult");
 		client.expect("log 情報パスの内容 = " + user + ":" + result + " ");
 	}
@@ -110,6 +113,29 @@ class JpLinkTest {
 		server.expect("type jp.user1.navigate.setMassage('back','I');");
 		client.expect("dialog Information\\nback");
 		server.expect("dialog !Information\\nhello");
+	}
+
+	@Test
+	void linkEndsWhenTheServerClosesBeforeEngaging() throws Exception {
+		try (ServerSocket closing = new ServerSocket(0)) {
+			client.expect("clear");
+			client.expect("menu JpLinkの作成");
+			client.expect("dialog 接続先のサーバ");
+			client.expect("set 0 localhost");
+			client.expect("set 1 " + closing.getLocalPort());
+			client.expect("set 2 bob");
+			client.expect("set 3 anonymous");
+			client.expect("press 接続");
+			closing.accept().close();
+			client.expect("log 接続を切断しました");
+		}
+	}
+
+	@Test
+	void clientReleasesTheLinkWhenTheServerQuits() throws Exception {
+		server.expect("menu 終了");
+		server.awaitExit();
+		client.expect("tree !^jp\\." + link + "$");
 	}
 
 	@Test

@@ -27,6 +27,15 @@ public class SampleUnit extends UnitBaseCtrl implements Terminable {
 		LogPrint.setLogPrint("echo:" + str + "/" + i + "/" + l + "/" + d + "/" + b, LogPrint.INFO);
 	}
 
+	/** このマシンのポートで待ち受けられるかをログに残します。 */
+	public void listen() {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			LogPrint.setLogPrint("listen:ok", LogPrint.INFO);
+		} catch (Exception e) {
+			LogPrint.setLogPrint("listen:" + e, LogPrint.INFO);
+		}
+	}
+
 	/** 情報としてユニットのオブジェクトを保管します (setSubUnitの4引数形式用)。 */
 	public void keepCopy(String strKey) {
 		getUnitDetail().set(strKey, new SampleUnit());
