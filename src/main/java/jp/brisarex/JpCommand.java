@@ -493,7 +493,7 @@ public class JpCommand {
         String strType = clsParam.getName();
         
         // 型 別に 引数の書式を整形
-        if ("java.lang.String".equals(strType)) strRet = "'" + (String)objParam + "'";
+        if ("java.lang.String".equals(strType)) strRet = "'" + objParam + "'";
         if ("java.lang.Integer".equals(strType)) strRet = objParam + "";
         if ("java.lang.Long".equals(strType)) strRet = objParam + "l";
         if ("java.lang.Double".equals(strType)) strRet = objParam + "";

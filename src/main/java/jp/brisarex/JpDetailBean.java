@@ -93,10 +93,8 @@ public class JpDetailBean {
 
 		// Child registries exist only for units passed to setInstance; any other non-null unit
 		// gives null here, which the path walkers treat as "no children".
-		Object getUnitTmp = mapJpDetailInstance.get(objUnit);
-
 		if(objUnit != null){
-			return (JpDetailBean) getUnitTmp;
+			return mapJpDetailInstance.get(objUnit);
 		}else{
 			// A null unit gets a fresh, unregistered, empty bean. A lookup in it finds nothing, so
 			// a walk that already lost its parent ends with null.
@@ -122,11 +120,9 @@ public class JpDetailBean {
 	 */
 	public static void setInstance(UnitBaseImpl objUnit){
 
-		Object getUnitTmp = mapJpDetailInstance.get(objUnit);
-
 		// An existing child registry is kept, so calling this again never discards units already
 		// registered under objUnit.
-		if(getUnitTmp == null){
+		if(mapJpDetailInstance.get(objUnit) == null){
 			JpDetailBean jdb = new JpDetailBean();
 			mapJpDetailInstance.put(objUnit,jdb);
 		}
@@ -188,8 +184,7 @@ public class JpDetailBean {
 
 		// The first registration of a name wins and later ones are ignored. The list keeps
 		// registration order, which is what the int-based get and getUnitName index into.
-		Object getUnitTmp = mapUnitObject.get(strUnitNM);
-		if(getUnitTmp == null){
+		if(mapUnitObject.get(strUnitNM) == null){
 			listJpUnitNamet.add(strUnitNM);
 			mapUnitObject.put(strUnitNM, objUnit);
 		}
@@ -229,8 +224,8 @@ public class JpDetailBean {
 		if( intUnit >= listJpUnitNamet.size() ){
 			return null;
 		}else{
-			String strUnitTmp = (String)listJpUnitNamet.get(intUnit);
-			return (UnitBaseImpl) mapUnitObject.get(strUnitTmp);
+			String strUnitTmp = listJpUnitNamet.get(intUnit);
+			return mapUnitObject.get(strUnitTmp);
 		}
 
 	}
@@ -247,9 +242,7 @@ public class JpDetailBean {
 		// whichever registry it is called on.
 		UnitBaseImpl unit = JpUnit.get(strUnitPlgName);
 		if(unit != null){
-			UnitDetailBean Udb = null;
-			UnitBaseImpl ctrl = (UnitBaseImpl)unit;
-			Udb=JpDetailBean.getUnitDetail(ctrl);
+			UnitDetailBean Udb = JpDetailBean.getUnitDetail(unit);
 			if(Udb != null){
 				strUnitName=Udb.getString("UnitName");
 			}
@@ -321,7 +314,7 @@ public class JpDetailBean {
 			UnitBaseCtrl ctrl = (UnitBaseCtrl)objUnit;
 			udb = ctrl.getUnitDetail();
 		}else{
-			udb = (UnitDetailBean)mapUnitDetailBean.get(objUnit);
+			udb = mapUnitDetailBean.get(objUnit);
 			if(udb == null){
 				udb = new UnitDetailBean();
 				setUnitDetail(objUnit,udb);

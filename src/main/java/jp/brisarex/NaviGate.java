@@ -274,7 +274,7 @@ public class NaviGate implements UnitBaseImpl{
 		UnitDetailBean  myUdb=JpDetailBean.getUnitDetail(this);
 
 		if("JarRootUnitList".equals(strKeyWord)){
-			String strJarUnitList = (String)myUdb.getString(strKeyWord.trim());
+			String strJarUnitList = myUdb.getString(strKeyWord.trim());
 			String[] strSuper = strJarUnitList.split("[,]");
 
 			Vector<String> vecPlugInName = new Vector<String>();
@@ -295,7 +295,7 @@ public class NaviGate implements UnitBaseImpl{
 		}else if("JarUnitNameList".equals(strKeyWord)){
 			// プラグインのみのマニュアルです。
 
-			String JarUnitNameList = (String)myUdb.getString(strKeyWord.trim());
+			String JarUnitNameList = myUdb.getString(strKeyWord.trim());
 
 			String[] strSuper = JarUnitNameList.split("[,]");
 
@@ -312,7 +312,7 @@ public class NaviGate implements UnitBaseImpl{
 
 		}else if("UnitInfomation".equals(strKeyWord)){
 			// Unitからの動作説明です。
-			String UnitInfomation = (String)myUdb.getString(strKeyWord.trim());
+			String UnitInfomation = myUdb.getString(strKeyWord.trim());
 			NaviGateDefaultPanel NgFrame = this.getNaviGateFrame();
 			if(NgFrame != null){
 				NgFrame.setInfomation(UnitInfomation);

@@ -39,8 +39,7 @@ public class UnitDetailBean  implements Serializable
     {
 		// The name is appended to the order list only when no value is stored under it yet, so
 		// setting an existing name again keeps its original position.
-		Object getUnitTmp = (Object) UnitObject.get(strUnitNM);
-		if (getUnitTmp == null){
+		if (UnitObject.get(strUnitNM) == null){
 			listDataName.add(strUnitNM);
 		}
 		UnitObject.put(strUnitNM, objUnit);
@@ -56,7 +55,7 @@ public class UnitDetailBean  implements Serializable
      */
     public Object get(String strUnitNM)
     {
-    	return (Object) UnitObject.get(strUnitNM);
+    	return UnitObject.get(strUnitNM);
     }
 
     /**
@@ -71,7 +70,7 @@ public class UnitDetailBean  implements Serializable
     	if(intUnit >= listDataName.size()){
     		return null;
     	}
-    	return (Object) UnitObject.get(listDataName.get(intUnit));
+    	return UnitObject.get(listDataName.get(intUnit));
     }
 
     /**
@@ -107,7 +106,7 @@ public class UnitDetailBean  implements Serializable
     {
     	// This returns null unless the name was stored through setString or setValue(String). For
     	// example, setboolean("x", true) followed by getString("x") gives null.
-    	if("String".equals((String)UnitAttribute.get(strUnitNM))) {
+    	if("String".equals(UnitAttribute.get(strUnitNM))) {
     		return (String)UnitObject.get(strUnitNM);
     	} else {
     		return null;
@@ -151,7 +150,7 @@ public class UnitDetailBean  implements Serializable
     {
     	// A missing name, a non-boolean tag and a stored false all give false, so callers cannot
     	// tell them apart.
-    	if("boolean".equals((String)UnitAttribute.get(strUnitNM))) {
+    	if("boolean".equals(UnitAttribute.get(strUnitNM))) {
     		boolean boolValue = false;
     		String strRetbool =  (String)UnitObject.get(strUnitNM);
     		if("true".equals(strRetbool)) boolValue = true;
@@ -238,7 +237,7 @@ public class UnitDetailBean  implements Serializable
 			// The first reply for a data name creates both entries. For example,
 			// setReply("a","u1","k") stores "a.ReplyToLst" = [u1] and "a.ReplyKeyHash" =
 			// {"a.Reply.u1" → "k"}.
-			if((Object)get(strUnitValueNM + ".ReplyToLst") == null){
+			if(get(strUnitValueNM + ".ReplyToLst") == null){
 				LinkedList<Object> ReplyToLst = new LinkedList<Object>();
 				ReplyToLst.add(strReplyTo);
 				HashMap<String,String> ReplyKeyHash = new HashMap<String,String>();

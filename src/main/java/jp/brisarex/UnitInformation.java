@@ -355,8 +355,7 @@ public class UnitInformation {
 		// which may be null; optional proxy count; then connections, listeners and methods.
 		if(Ubc != null){
 			lstInformation = new LinkedList<HashMap>();
-			Class clsUnit = (Class<? extends UnitBaseImpl>) Ubc.getClass();
-			List<String> UnitMethod = NaviGate.getMethod(clsUnit);
+			List<String> UnitMethod = NaviGate.getMethod(Ubc.getClass());
 			UnitDetailBean Udb = JpDetailBean.getUnitDetail(Ubc);
 
 			// Udbに存在する情報がある場合は自動転用される。
@@ -480,7 +479,7 @@ public class UnitInformation {
 		// null, so any bad index yields null.
 		if(lstInformation.size() > intCount){
 			try {
-				HashMap Info = (HashMap)lstInformation.get(intCount);
+				HashMap Info = lstInformation.get(intCount);
 				if (Info.get(VALUE) == null){
 					return null;
 				}
@@ -501,7 +500,7 @@ public class UnitInformation {
 	public String getType(int intCount){
 		if(lstInformation.size() > intCount){
 			try {
-				HashMap Info = (HashMap)lstInformation.get(intCount);
+				HashMap Info = lstInformation.get(intCount);
 				if(Info.get(TYPE) == null){
 					return null;
 				}

@@ -318,7 +318,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			return true;
 		}
 		if (hashPass.get(strName)!=null) {//登録されている=アクセス可能
-			if("true".equals((String)hashPassLock.get(strName))) {
+			if("true".equals(hashPassLock.get(strName))) {
 				if (hashPass.get(strName).equals(strPass)) {//登録さているパスワードは等しいか？
 					blnRet = true;
 					//アクセスロックを解除
@@ -344,12 +344,11 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		jpClient Client =  new jpClient();//クライアント起動;
 		if(Client.setGateOpen(strServerName, intPort, strTmpUsr, strTmpPass)==true){
 			//接続に成功した場合、リストコネクション設定
-			jpLinkParrent ConnLink = (jpLinkParrent)Client;
-			setConn(ConnLink.toString(),ConnLink);
+			setConn(Client.toString(),Client);
 			blnRet = true;
 			if(!blnJpServ){//ほかのポートで解放されていない場合
 				if (strTmpPass.equals("anonymous")) {	//コモン
-					strAutoEngage = ConnLink.toString();//自身が最初の接続ユニットである
+					strAutoEngage = Client.toString();//自身が最初の接続ユニットである
 				}
 			}
 		}
@@ -655,8 +654,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 				socConnection = serverSocket.accept();
 				if(socConnection!=null){
 					jpServ Serv =  new jpServ(socConnection);//サーバワーカーをクライントのsocket値で起動
-					jpLinkParrent ConnLink = (jpLinkParrent)Serv;
-					setConn(ConnLink.toString(),ConnLink);//リンク保存
+					setConn(Serv.toString(),Serv);//リンク保存
 				}
 			}
 		}catch (Exception e) {}//サーバポートがすでに解放されている場合はOut
