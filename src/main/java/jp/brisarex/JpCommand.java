@@ -157,8 +157,7 @@ public class JpCommand {
             
             try {
     			// setStringメソッドを実行対象にする
-    			Class[] types = {String.class, String.class};
-    			argTypes = types;
+    			argTypes = new Class[]{String.class, String.class};
     			method = UnitDetailBean.class.getMethod("setString", argTypes);
     			String dataStr = commandStr.substring(intLength + 4); //4は"jp."と区切りの"."の文字長
     			//size=2の配列 最初の"."の前と後に分ける
@@ -462,8 +461,7 @@ public class JpCommand {
                             if ("false".equals(objJpRet)) objJpRet = new Boolean(false);
                             
                             //引数部分の整形
-                            String strCommand = "";
-                            strCommand = strReplyTo + "." + strExecMethod + "(" + getParamWord(strReplyKey) + "," + getParamWord(objJpRet) + ");";
+                            String strCommand = strReplyTo + "." + strExecMethod + "(" + getParamWord(strReplyKey) + "," + getParamWord(objJpRet) + ");";
                             if (logPrint) {
                                 LogPrint.setLogPrint("JpCommand :: 実行" , "リプライの発行：" + strReplyTo + "::" + strReplyKey , LogPrint.DEBUG);
                             }

@@ -441,10 +441,8 @@ public class JpDetailBean {
 
             if (pathLengh == 1) {
 
-                String tmp;
                 if (pathToken[pathLengh].equals("localunit")) {
-                    tmp = JpDetailBean.getlocalunit();
-                    pathToken[pathLengh] = tmp;
+                    pathToken[pathLengh] = JpDetailBean.getlocalunit();
                 }
                 StringPathToken = pathToken[pathLengh];
 

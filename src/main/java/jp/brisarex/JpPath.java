@@ -86,10 +86,8 @@ public class JpPath {
 
 	            if (pathLengh2 == 1) {
 		
-	                String tmpcompname;
 	                if (pathToken[pathLengh2].equals("localunit")) {
-	                    tmpcompname = JpDetailBean.getlocalunit();
-	                    pathToken[pathLengh2] = tmpcompname;
+	                    pathToken[pathLengh2] = JpDetailBean.getlocalunit();
 	                }
 		
 	                JpSystemDetail = JpDetailBean.getInstance();

@@ -151,9 +151,7 @@ public class LogPrint extends UnitLogBase{
       // therefore its caller.
       StackTraceElement element = t.getStackTrace()[2];
 	  // Drops the package, e.g. "jp.brisarex.NaviGate" becomes "NaviGate".
-	  String ClassName = element.getClassName().substring(element.getClassName().lastIndexOf('.') + 1);
-
-	  return ClassName;
+	  return element.getClassName().substring(element.getClassName().lastIndexOf('.') + 1);
 	}
 
 	/**
@@ -165,9 +163,7 @@ public class LogPrint extends UnitLogBase{
 
 		Throwable t = new Throwable();
       StackTraceElement element = t.getStackTrace()[2];
-	  String MethodName = element.getMethodName();
-
-	  return MethodName;
+	  return element.getMethodName();
 	}
 
 	/**

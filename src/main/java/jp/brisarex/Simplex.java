@@ -22,9 +22,8 @@ public class Simplex {
 		// The arguments are kept in a static field so that main(Object) can store them as
 		// "boot.args" on the started unit.
 		argsTmp = args;
-		Util util = new Util();
 		// Util is used here only as the class whose manifest is searched.
-		main(util);
+		main(new Util());
 	}
 
 	/**
@@ -68,10 +67,8 @@ public class Simplex {
 			JpDetailBean.JpCommandRunning("jp.brisarex.setUnit('jplink','jp.brisarex.jplink','jp.brisarex');");
 
 			//UnitList をmanifestより取得
-			Properties props = null;
+			Properties props = Util.getJarManfest(util.getClass());
 			InputStream in = null;
-
-			props = Util.getJarManfest(util.getClass());
 
 			// The jar manifest is used only if it has both keys. Otherwise a MANIFEST.MF or
 			// manifest.mf resource beside the class is tried, and a parse failure leaves props

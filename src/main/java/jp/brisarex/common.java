@@ -20,7 +20,7 @@ public class common extends UnitBaseCtrl {
 		if(blnCommonInstance) return;
 
 		Simplex.setUnitd();
-		UnitDetailBean myUdb = (JpDetailBean.getUnitDetail(this));
+		UnitDetailBean myUdb = JpDetailBean.getUnitDetail(this);
 
 		myUdb.setString("UnitName","JpSystem");
 		myUdb.setString("version","5.0.9");
@@ -99,7 +99,7 @@ public class common extends UnitBaseCtrl {
 	 */
 	@Override
 	public void UnitInterfaceListener(String strKeyWord){
-		UnitDetailBean myUdb = (JpDetailBean.getUnitDetail(this));
+		UnitDetailBean myUdb = JpDetailBean.getUnitDetail(this);
 		
 		if("JarSet".equals(strKeyWord)){
 			String strJarDir = myUdb.getString("JarSet");
@@ -295,7 +295,7 @@ public class common extends UnitBaseCtrl {
 				JpDetailBean.setUnitName(targetUnit,strUnitName);
 				// The first three characters are dropped, so "jp.tools" plus "x" gives "tools.x",
 				// while ParentJpPath keeps strSuperUnit as given.
-				Udb.setString("MyJpPath",(new String(strSuperUnit + "." + strUnitName)).substring(3));
+				Udb.setString("MyJpPath",(strSuperUnit + "." + strUnitName).substring(3));
 				Udb.setString("ParentJpPath",strSuperUnit );
 				JpDetailBean.setUnitDetail(targetUnit,Udb);
 				JpDetailBean.setInstance(targetUnit);
@@ -448,11 +448,10 @@ public class common extends UnitBaseCtrl {
 			ProxyUnit ctrlProxy = new ProxyUnit(info);
 			setUnit(ctrlSuperUnit,ctrlProxy,strUnitName);
 			/*親ユニットのProxyCountの設定をします。*/
-			int intProxyCount = 0;
 			// getProxyCount returns the stored count plus one, or 0 when there is none or it is
 			// not a number. So no ProxyCount gives 1, "1" gives 2 and "abc" gives 0, which becomes
 			// 1.
-			intProxyCount = getProxyCount(ctrlUnit);
+			int intProxyCount = getProxyCount(ctrlUnit);
 			if(intProxyCount == 0){
 				intProxyCount++;
 			}
@@ -531,8 +530,7 @@ public class common extends UnitBaseCtrl {
 			JpDetailBean.getInstance().set(strUnitName, ctrlProxy);
 			JpDetailBean.setInstance(ctrlProxy);
 			/*親ユニットのProxyCountの設定をします。*/
-			int intProxyCount = 0;
-			intProxyCount = getProxyCount(ctrlUnit);
+			int intProxyCount = getProxyCount(ctrlUnit);
 			if(intProxyCount == 0){
 				intProxyCount++;
 			}			
@@ -563,8 +561,7 @@ public class common extends UnitBaseCtrl {
 					// For a proxy the count comes from the unit at its tree path, followed
 					// recursively. Only when that unit is missing does the proxy's own ProxyCount
 					// get read.
-					intProxyCount = getProxyCount(ctrlBaseUnit);
-					return intProxyCount;
+					return getProxyCount(ctrlBaseUnit);
 				}
 			}
 			
@@ -612,10 +609,8 @@ public class common extends UnitBaseCtrl {
 	 * param String strSuperUnit 親ユニット名
 	 */
 	public static UnitBaseImpl setUnit(String UnitClassNM,String strCtrlClass, String strSuperUnit){
-		UnitBaseImpl ctrlSuperUnit = null;
-
 		//JPシステム保存先
-		ctrlSuperUnit = JpDetailBean.getInstance().getUnit(strSuperUnit);
+		UnitBaseImpl ctrlSuperUnit = JpDetailBean.getInstance().getUnit(strSuperUnit);
 		
 		if(ctrlSuperUnit != null){
 			
@@ -626,9 +621,7 @@ public class common extends UnitBaseCtrl {
 			
 			if(Loader != null){
 				
-				UnitBaseImpl getCtrl = null;
-
-				getCtrl = getUnit.getCtrlClass(strCtrlClass, Loader);
+				UnitBaseImpl getCtrl = getUnit.getCtrlClass(strCtrlClass, Loader);
 				
 				if(getCtrl != null){
 
@@ -692,11 +685,10 @@ public class common extends UnitBaseCtrl {
 					strUnitNameList += strPlugName + ":" + strUnitName;			
 				}
 
-				String strJpPath = strSuperUnit;
 				// The lists are stored in jp.brisarex under keys prefixed with the parent path, e.g.
 				// "jp.x.UnitList".
-				JpCommandRunning("jp.brisarex.setString('" + strJpPath + ".UnitList','" + strUnitList + "');");				
-				JpCommandRunning("jp.brisarex.setString('" + strJpPath + ".UnitNameList','" + strUnitNameList + "');");				
+				JpCommandRunning("jp.brisarex.setString('" + strSuperUnit + ".UnitList','" + strUnitList + "');");				
+				JpCommandRunning("jp.brisarex.setString('" + strSuperUnit + ".UnitNameList','" + strUnitNameList + "');");				
 				
 				/*ナビゲーションの再描画*/
 				JpCommandRunning("jp.brisarex.navigate.setTreeRepaint();");			
@@ -764,14 +756,11 @@ public class common extends UnitBaseCtrl {
 	 */
 	private static void setUnitKill(UnitBaseImpl ubcUnit){
 		//JPシステム保存先
-		JpDetailBean JpSystemDetail = null;
-		
-		JpSystemDetail = JpDetailBean.getInstance(ubcUnit);          
+		JpDetailBean JpSystemDetail = JpDetailBean.getInstance(ubcUnit);
 		if(JpSystemDetail != null){
 
 			for(int intCount2=0;intCount2 < JpSystemDetail.size(); intCount2++){
-				UnitBaseImpl ctrl2 = null;
-				ctrl2 = JpSystemDetail.get(intCount2);
+				UnitBaseImpl ctrl2 = JpSystemDetail.get(intCount2);
 
 				if(ctrl2 != null){
 					setUnitKill(ctrl2);

@@ -26,9 +26,7 @@ public class getUnit{
 	 */
 	protected static UnitBaseImpl setUnit(String UnitClassNM){
 		JpDetailBean JpUnit = JpDetailBean.getInstance();					//ユニットインスタンス（singltonパターン）
-		UnitBaseImpl untCtrl = null;
-
-		untCtrl = JpUnit.get(UnitClassNM);
+		UnitBaseImpl untCtrl = JpUnit.get(UnitClassNM);
 
 		if(untCtrl==null && !UnitClassNM.equals("")){
 			try {
@@ -57,9 +55,7 @@ public class getUnit{
 	 */
 	protected static UnitBaseImpl setUnit(String UnitClassNM, String strCtrlClass){
 		JpDetailBean JpUnit = JpDetailBean.getInstance();					//ユニットインスタンス（singltonパターン）
-		UnitBaseImpl ctrl = null;
-
-		ctrl = JpUnit.get(UnitClassNM);
+		UnitBaseImpl ctrl = JpUnit.get(UnitClassNM);
 
 		if(ctrl==null && !UnitClassNM.equals("")){
 			try {

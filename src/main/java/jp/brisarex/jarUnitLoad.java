@@ -46,7 +46,6 @@ public class jarUnitLoad {
 			}
 
 			//マニフェストからユニット名をもらう
-			String strLoadClass = "";
 			File baseDir = new File(strFilePath).getCanonicalFile();
 
 			//ユニット名だけ取得する
@@ -56,7 +55,7 @@ public class jarUnitLoad {
 			}
 
 			//実行クラス所得
-			strLoadClass = JarManifest.getManifest(TARGET_UNIT);
+			String strLoadClass = JarManifest.getManifest(TARGET_UNIT);
 			if("".equals(strLoadClass)){
 				strLoadClass = "jp." + strUnitNM + "." + strUnitNM;
 			}
@@ -64,8 +63,7 @@ public class jarUnitLoad {
 			URL baseURL = baseDir.toURI().toURL();
 
 			//URLClassLoaderのロード
-			String strGroup = "";
-			strGroup = JarManifest.getManifest(TARGET_UNIT_GROUP);
+			String strGroup = JarManifest.getManifest(TARGET_UNIT_GROUP);
 
 			URLUnitLoader UnitLoader = null;
 			if("".equals(strGroup)){
@@ -91,8 +89,7 @@ public class jarUnitLoad {
 
 
 			//オプション設定として、ClassPath情報が詰まっている場合、クラスローダーに追加する
-			String strClassPath = "";
-			strClassPath = JarManifest.getManifest(TARGET_UNIT_CLASS_PATH);
+			String strClassPath = JarManifest.getManifest(TARGET_UNIT_CLASS_PATH);
 
 			if(strClassPath != null && !"".equals(strClassPath.trim())){
 				//クラスのパスのファイルがあるかチェックする
@@ -102,7 +99,7 @@ public class jarUnitLoad {
 					for(int intClassPaths = 0;intClassPaths < strClassPaths.length; intClassPaths++){
 						//クラスパスの存在チェック
 						String strTargetClassPath = strClassPaths[intClassPaths];
-						File fileTargetClassPath = new File(strClassPaths[intClassPaths]);
+						File fileTargetClassPath = new File(strTargetClassPath);
 
 						if(fileTargetClassPath.isFile() && UnitLoader != null && UnitLoader instanceof URLUnitLoader){
 							//クラスパス追加
@@ -151,8 +148,7 @@ public class jarUnitLoad {
 			if(!"".equals(strJarFolder)){path = path + System.getProperty("file.separator") + strJarFolder;}
 
 			//jarファイルの読み込み
-			String name = "";
-			File file = new File(path, name);
+			File file = new File(path);
 			String[] fileNameList = file.list();
 
 			//読込情報集積
@@ -204,8 +200,7 @@ public class jarUnitLoad {
 			if(!"".equals(strJarFolder)){path = path + System.getProperty("file.separator") + strJarFolder;}
 
 			//jarファイルの読み込み
-			String name = "";
-			File file = new File(path, name);
+			File file = new File(path);
 			String[] entries = file.list();
 
 			//読込情報集積

@@ -24,8 +24,7 @@ class jpClient extends jpLinkParrent implements Runnable{
 
 			LogPrint.setLogPrint("コネクションを確立しました",LogPrint.INFO);
 
-			Thread thread = null;
-			thread= new Thread(this);
+			Thread thread = new Thread(this);
 			thread.start();
 
 			sendCommand("JOIN");

@@ -83,8 +83,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		//ユニット詳細設定インスタンス取得
 		myUdb = JpDetailBean.getUnitDetail(this);
 
-		UnitInformation infoUnit;
-		infoUnit =  new UnitInformation(strInformation);
+		UnitInformation infoUnit = new UnitInformation(strInformation);
 
 		String strUnitName = infoUnit.getInfoFirstValue("INFO_THIS_UNIT_NAME");
 
@@ -101,9 +100,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		myUdb.set(strLinkId + ".UnitInformation",infoUnit);
 
 		//プロクシユニットの作成
-		UnitBaseImpl Ubc = null;
-
-		Ubc = JpDetailBean.getInstance().getUnit("jp." + strUnitName);
+		UnitBaseImpl Ubc = JpDetailBean.getInstance().getUnit("jp." + strUnitName);
 		if (Ubc == null) {
 			String strLinkPath = "jp.brisarex.jplink.sendUnit." + strLinkId;
 			JpDetailBean.JpCommandRunning("jp.brisarex.setProxyUnit();", new String[]{strLinkPath, strUnitName});
@@ -151,8 +148,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			strLocal = strLocal + getNowDate() + getNowTime();
 		}
 		if (setGateOpen(strMyIp,intJpPort, strLocal, "anonymous") == false) {
-			Thread thread = null;
-			thread = new Thread(new jplink());
+			Thread thread = new Thread(new jplink());
 			thread.start();
 		} else {
 			// すでに接続可能ポートが開かれているので、そこと接続するだけ
@@ -549,7 +545,6 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 	 */
 	private static String getNowTime(){
 		Calendar currentTime = Calendar.getInstance();
-		String timeString ="";
 
 		//時間
 		String strHOUR = String.valueOf(currentTime.get(Calendar.HOUR_OF_DAY));
@@ -567,8 +562,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			strSECOND = "0"+strSECOND;
 		}
 
-		timeString = strHOUR+strMINUTE+strSECOND;
-		return timeString;
+		return strHOUR+strMINUTE+strSECOND;
 	}
 
 	/**
@@ -576,7 +570,6 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 	*/
 	private static String getNowDate(){
 		Calendar currentTime = Calendar.getInstance();
-		String timeString ="";
 
 		//年
 		String strYEAR = String.valueOf(currentTime.get(Calendar.YEAR));
@@ -593,8 +586,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			strDATE = "0"+strDATE;
 		}
 
-		timeString = strYEAR+strMONTH+strDATE;
-		return timeString;
+		return strYEAR+strMONTH+strDATE;
 	}
 
 	/**
@@ -650,8 +642,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 			while (JpLoop)
 			{
 				//クライアントからの接続管理
-				Socket socConnection;
-				socConnection = serverSocket.accept();
+				Socket socConnection = serverSocket.accept();
 				if(socConnection!=null){
 					jpServ Serv =  new jpServ(socConnection);//サーバワーカーをクライントのsocket値で起動
 					setConn(Serv.toString(),Serv);//リンク保存
