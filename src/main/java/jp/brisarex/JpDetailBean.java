@@ -34,7 +34,7 @@ public class JpDetailBean {
 	/**
 	 * List構造で各インスタンスを管理すします。
 	 */
-	private List<String> listJpUnitNamet = new ArrayList<String>();
+	private List<String> listJpUnitName = new ArrayList<String>();
 
 	/**
 	 * MAP構造で各インスタンスを管理すします。
@@ -145,7 +145,7 @@ public class JpDetailBean {
 	 * @return JpUnitNameList
 	 */
 	public List<String> getJpUnitNameList(){
-		return listJpUnitNamet;
+		return listJpUnitName;
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class JpDetailBean {
 		// The first registration of a name wins and later ones are ignored. The list keeps
 		// registration order, which is what the int-based get and getUnitName index into.
 		if(mapUnitObject.get(strUnitNM) == null){
-			listJpUnitNamet.add(strUnitNM);
+			listJpUnitName.add(strUnitNM);
 			mapUnitObject.put(strUnitNM, objUnit);
 		}
 		return ;
@@ -193,11 +193,11 @@ public class JpDetailBean {
 
 	/**
 	 * プラグイン名から、プラグインインスタンスを戻します。
-	 * @param tmpIndex
+	 * @param strUnitNM
 	 * @return UnitBaseImpl
 	 */
-	protected UnitBaseImpl get(String tmpIndex){
-		return mapUnitObject.get(tmpIndex);
+	protected UnitBaseImpl get(String strUnitNM){
+		return mapUnitObject.get(strUnitNM);
 
 	}
 
@@ -208,7 +208,7 @@ public class JpDetailBean {
 	public void remove(String strUnitNM){
 			// Name and unit are removed together so the list and the map stay aligned.
 			// List.remove(Object) drops the first equal name.
-			listJpUnitNamet.remove(strUnitNM);
+			listJpUnitName.remove(strUnitNM);
 			mapUnitObject.remove(strUnitNM);
 		return ;
 	}
@@ -221,10 +221,10 @@ public class JpDetailBean {
 	protected UnitBaseImpl get(int intUnit ){
 
 		// Only the upper bound is checked; a negative index throws IndexOutOfBoundsException.
-		if( intUnit >= listJpUnitNamet.size() ){
+		if( intUnit >= listJpUnitName.size() ){
 			return null;
 		}else{
-			String strUnitTmp = listJpUnitNamet.get(intUnit);
+			String strUnitTmp = listJpUnitName.get(intUnit);
 			return mapUnitObject.get(strUnitTmp);
 		}
 
@@ -253,7 +253,7 @@ public class JpDetailBean {
 	}
 
 	public int size(){
-		return this.listJpUnitNamet.size();
+		return this.listJpUnitName.size();
 	}
 
 	/**
@@ -262,10 +262,10 @@ public class JpDetailBean {
 	 * @return String
 	 */
 	public String getUnitName(int intUnit ){
-		if( intUnit >= this.listJpUnitNamet.size() ){
+		if( intUnit >= this.listJpUnitName.size() ){
 			return null;
 		}else{
-			return listJpUnitNamet.get(intUnit);
+			return listJpUnitName.get(intUnit);
 		}
 	}
 
@@ -429,7 +429,7 @@ public class JpDetailBean {
 		}
 
 
-		String StringPathToken;
+		String strPathToken;
 		JpDetailBean JpSystemDetail = null;
 
 		int pathLengh = 1;
@@ -437,17 +437,17 @@ public class JpDetailBean {
 		// "brisarex" (the default localunit) looked up in the root registry, then "navigate" in that
 		// unit's child registry.
 		for (; pathLengh < pathToken.length; pathLengh++) {
-			 StringPathToken = pathToken[pathLengh];
+			 strPathToken = pathToken[pathLengh];
 
             if (pathLengh == 1) {
 
                 if (pathToken[pathLengh].equals("localunit")) {
                     pathToken[pathLengh] = JpDetailBean.getlocalunit();
                 }
-                StringPathToken = pathToken[pathLengh];
+                strPathToken = pathToken[pathLengh];
 
                 JpSystemDetail = JpDetailBean.getInstance();
-                unit = JpSystemDetail.get(StringPathToken);
+                unit = JpSystemDetail.get(strPathToken);
 			}
 			else if(pathLengh > 1) {
 				JpSystemDetail = JpDetailBean.getInstance(unit);
@@ -456,7 +456,7 @@ public class JpDetailBean {
 					return null;
 				}
 
-				UnitBaseImpl u = JpSystemDetail.get(StringPathToken);
+				UnitBaseImpl u = JpSystemDetail.get(strPathToken);
 				if(u == null){
 					// A segment that is not found returns the deepest unit found so far, so a
 					// partly matching path still yields a unit.

@@ -79,28 +79,28 @@ public class JpPath {
 		JpDetailBean JpSystemDetail = null;
 		if (pathToken.length > 1 && pathToken[0].equals("jp")) {
 			
-			int pathLengh2 = 0;
+			int pathLengh = 0;
 			// Same walk as JpDetailBean.searchUnit, but a missing child registry keeps the parent
 			// unit instead of returning null.
-			for (; pathLengh2 < pathToken.length; pathLengh2++) {
+			for (; pathLengh < pathToken.length; pathLengh++) {
 
-	            if (pathLengh2 == 1) {
+	            if (pathLengh == 1) {
 		
-	                if (pathToken[pathLengh2].equals("localunit")) {
-	                    pathToken[pathLengh2] = JpDetailBean.getlocalunit();
+	                if (pathToken[pathLengh].equals("localunit")) {
+	                    pathToken[pathLengh] = JpDetailBean.getlocalunit();
 	                }
 		
 	                JpSystemDetail = JpDetailBean.getInstance();
 	                unitObj = JpSystemDetail.get(pathToken[1]);
 	            } 
 	            
-	            if(pathLengh2 > 1) {
+	            if(pathLengh > 1) {
 	            	JpSystemDetail = JpDetailBean.getInstance(unitObj);	
 	            	if(JpSystemDetail == null){
 	            		break;
 	            	}
 	            	
-	            	UnitBaseImpl u = JpSystemDetail.get(pathToken[pathLengh2]);
+	            	UnitBaseImpl u = JpSystemDetail.get(pathToken[pathLengh]);
 	            	if(u == null){
 	            		break;
 	            	}else{

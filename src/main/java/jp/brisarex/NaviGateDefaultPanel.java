@@ -688,17 +688,17 @@ public class NaviGateDefaultPanel extends JPanel implements UnitBaseImpl,TreeSel
 				chooser.setDialogTitle("ファイル読み込み");
 				chooser.addChoosableFileFilter(new JarFilter());
 
-				int loadACcept = chooser.showOpenDialog(this);
-				if (loadACcept==JFileChooser.APPROVE_OPTION){
+				int loadAccept = chooser.showOpenDialog(this);
+				if (loadAccept==JFileChooser.APPROVE_OPTION){
 					// The selected file's path is passed as the argument, not written into the command.
 					JpDetailBean.JpCommandRunning("jp.brisarex.setJarFile();", new String[]{chooser.getSelectedFile().toString()});
 					JpDetailBean.JpCommandRunning("jp.brisarex.navigate.setTreeRepaint();");
-				}else if (loadACcept==JFileChooser.CANCEL_OPTION){
+				}else if (loadAccept==JFileChooser.CANCEL_OPTION){
 					LogPrint.setLogPrint("ファイル展開取消承諾",LogPrint.INFO);
-				}else if (loadACcept==JFileChooser.ERROR_OPTION){
+				}else if (loadAccept==JFileChooser.ERROR_OPTION){
 					LogPrint.setLogPrint("ファイル展開拒否承諾",LogPrint.INFO);
 				}else{
-					LogPrint.setLogPrint("想定外の返答が帰ってきました:loadACcept = [" + loadACcept + "]", LogPrint.ERR);
+					LogPrint.setLogPrint("想定外の返答が帰ってきました:loadACcept = [" + loadAccept + "]", LogPrint.ERR);
 				}
 			}catch (Exception e){
 				LogPrint.setLogPrint("Unit展開時に致命的なエラーが発生しました。処理は中断しませんが、他のテキストツール等で速やかにデータを保存なされることを勧告します", LogPrint.ERR);

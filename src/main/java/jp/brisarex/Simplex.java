@@ -32,9 +32,9 @@ public class Simplex {
 	 * @param 起動クラスobject
 	 * @param 起動時引数
 	 */
-	public static void main(Object util, String args[]) {
+	public static void main(Object objBoot, String args[]) {
 		argsTmp = args;
-		main(util) ;
+		main(objBoot) ;
 
 	}
 
@@ -43,13 +43,11 @@ public class Simplex {
 	 * マニフェストファイル記載に従って、システム起動を実施する
 	 * @param 起動クラスobject
 	 */
-	public static void main(Object util){
+	public static void main(Object objBoot){
 		try {
 			// The manager is installed first, so every later step, including the unit start, runs
 			// under SandBox checks.
 			System.setSecurityManager(SandBox.getInstance());
-			String strWord  = "Jp-Unit";
-			String strWord2 = "Jp-Unit-Name";
 			String strJpUnit = null;
 			String strJpUnitName = null;
 			common.setUnit("brisarex","jp.brisarex.common");
@@ -67,15 +65,15 @@ public class Simplex {
 			JpDetailBean.JpCommandRunning("jp.brisarex.setUnit('jplink','jp.brisarex.jplink','jp.brisarex');");
 
 			//UnitList をmanifestより取得
-			Properties props = Util.getJarManfest(util.getClass());
+			Properties props = Util.getJarManfest(objBoot.getClass());
 			InputStream in = null;
 
 			// The jar manifest is used only if it has both keys. Otherwise a MANIFEST.MF or
 			// manifest.mf resource beside the class is tried, and a parse failure leaves props
 			// unchanged.
-			if (props==null || !props.containsKey(strWord) || !props.containsKey(strWord2)) {
-				in = util.getClass().getResourceAsStream("MANIFEST.MF");
-				if (in == null) in = util.getClass().getResourceAsStream("manifest.mf");
+			if (props==null || !props.containsKey(jarUnitLoad.TARGET_UNIT) || !props.containsKey(jarUnitLoad.TARGET_UNIT_NAME)) {
+				in = objBoot.getClass().getResourceAsStream("MANIFEST.MF");
+				if (in == null) in = objBoot.getClass().getResourceAsStream("manifest.mf");
 				if (in != null)
 				{
 					Manifest manifest = null;
@@ -95,10 +93,10 @@ public class Simplex {
 				JpDetailBean.JpCommandRunning("jp.brisarex.navigate.show('マニフェストが取得できませんでした。管理用UnitなびGateを暫定起動します');");
 			} else {
 
-				if (props.containsKey(strWord) && props.containsKey(strWord2)) {
+				if (props.containsKey(jarUnitLoad.TARGET_UNIT) && props.containsKey(jarUnitLoad.TARGET_UNIT_NAME)) {
 
-					strJpUnit = props.getProperty(strWord);	//JpUnit クラス名
-					strJpUnitName = props.getProperty(strWord2);	//JpUnit名
+					strJpUnit = props.getProperty(jarUnitLoad.TARGET_UNIT);	//JpUnit クラス名
+					strJpUnitName = props.getProperty(jarUnitLoad.TARGET_UNIT_NAME);	//JpUnit名
 
 					LogPrint.setLogPrint("strJpUnitName = " + strJpUnitName, "F");
 					LogPrint.setLogPrint("JpUnit.common", "strJpUnit = " + strJpUnit, "F");

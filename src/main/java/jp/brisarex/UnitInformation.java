@@ -220,13 +220,13 @@ public class UnitInformation {
 	 * @return 抽出したユニットの構成データ
 	 */
 	public LinkedList getInfoValueList(String strType) {
-		LinkedList<String> strValue = new LinkedList<String>();
+		LinkedList<String> lstValue = new LinkedList<String>();
 		for(int i = 0;i < size();i++){
 			if(strType.equals(getType(i))){
-				strValue.add(getValue(i));
+				lstValue.add(getValue(i));
 			}
 		}
-		return strValue;
+		return lstValue;
 	}
 
 	/**
@@ -379,8 +379,8 @@ public class UnitInformation {
 			}
 			if(Udb.getString("since") != null){
 				try{
-					String strCreator = Udb.getString("since");
-					this.showProperty(SINCE,strCreator);
+					String strSince = Udb.getString("since");
+					this.showProperty(SINCE,strSince);
 				}catch(RuntimeException e){
 
 				}
@@ -426,12 +426,12 @@ public class UnitInformation {
 									// ".bar(String);".
 									String strSet = strMethod.substring(strMethod.indexOf("public"), strMethod.length());
 									int intKakko = strSet.indexOf("(");
-									int intPiRiod = strSet.lastIndexOf(".", intKakko);
+									int intPeriod = strSet.lastIndexOf(".", intKakko);
 									// The search for "." stops before "(", so dots inside the
 									// parameter types are ignored. Without a "(", lastIndexOf
 									// returns -1 and the text is kept whole.
-									if( intPiRiod > 0){
-										strSet = strSet.substring(intPiRiod, strSet.length());
+									if( intPeriod > 0){
+										strSet = strSet.substring(intPeriod, strSet.length());
 									}
 									strSet = strSet.replaceAll("java.lang.", "");
 

@@ -621,11 +621,11 @@ public class common extends UnitBaseCtrl {
 			
 			if(Loader != null){
 				
-				UnitBaseImpl getCtrl = getUnit.getCtrlClass(strCtrlClass, Loader);
+				UnitBaseImpl ctrlSubUnit = getUnit.getCtrlClass(strCtrlClass, Loader);
 				
-				if(getCtrl != null){
+				if(ctrlSubUnit != null){
 
-					UnitDetailBean Udb2 = JpDetailBean.getUnitDetail(getCtrl);
+					UnitDetailBean UdbSubUnit = JpDetailBean.getUnitDetail(ctrlSubUnit);
 					
 					String strMyJpPath = strSuperUnit + "." + UnitClassNM;
 					
@@ -635,7 +635,7 @@ public class common extends UnitBaseCtrl {
 						strMyJpPath = strMyJpPath.substring(intFirstDot + 1, strMyJpPath.length());
 					}
 					
-					Udb2.setString("MyJpPath",strMyJpPath);
+					UdbSubUnit.setString("MyJpPath",strMyJpPath);
 					String strParentJpPath = "";
 					// A parent path is set only when a dot follows position 0, so "common.tool"
 					// gives "common" and "tool" gives an empty string.
@@ -643,15 +643,15 @@ public class common extends UnitBaseCtrl {
 						strParentJpPath = strMyJpPath.substring(0,strMyJpPath.lastIndexOf("."));
 					}
 					
-					Udb2.setString("ParentJpPath",strParentJpPath);
-					Udb2.setUnitNM(UnitClassNM);
-					JpDetailBean.setUnitDetail(getCtrl, Udb2);
-					JpDetailBean.setUnitName(getCtrl, UnitClassNM);
+					UdbSubUnit.setString("ParentJpPath",strParentJpPath);
+					UdbSubUnit.setUnitNM(UnitClassNM);
+					JpDetailBean.setUnitDetail(ctrlSubUnit, UdbSubUnit);
+					JpDetailBean.setUnitName(ctrlSubUnit, UnitClassNM);
 					
 					// setUnit below rewrites MyJpPath from the parent's MyJpPath plus the name set
 					// on the line above, so the strMyJpPath value stored here does not survive
 					// that call.
-					setUnit(ctrlSuperUnit,getCtrl);
+					setUnit(ctrlSuperUnit,ctrlSubUnit);
 					
 				}
 
@@ -707,7 +707,7 @@ public class common extends UnitBaseCtrl {
 	public static void setUnitKill(String strTargetUnit){
 		// The regex "[.]" splits on a literal dot.
 		String[] strSuper = strTargetUnit.split("[.]");
-		UnitBaseImpl ctrl2 = null;
+		UnitBaseImpl ctrlTargetUnit = null;
 		//JPシステム保存先
 		JpDetailBean JpSystemDetail = null;
 		
@@ -722,27 +722,27 @@ public class common extends UnitBaseCtrl {
 			//javaの親階層は基本jpと仮定しています。
 				if(intCount == 1){
 					 JpSystemDetail = JpDetailBean.getInstance();
-					 ctrl2 = JpSystemDetail.get(strSuper[intCount]);
+					 ctrlTargetUnit = JpSystemDetail.get(strSuper[intCount]);
 					 strUnitName = strSuper[intCount];
 				}
 				
 				if(intCount > 1){
-					JpSystemDetail = JpDetailBean.getInstance(ctrl2);          
+					JpSystemDetail = JpDetailBean.getInstance(ctrlTargetUnit);          
 						if(JpSystemDetail != null){
-							ctrl2 = JpSystemDetail.get(strSuper[intCount]);
+							ctrlTargetUnit = JpSystemDetail.get(strSuper[intCount]);
 							strUnitName = strSuper[intCount];
 						}else{
 							//コントローラークラスが未設定だったとき
 							LogPrint.setLogPrint("jp.brisarex" , "Unit多層化エラー ：SurperUnit未定義 " , LogPrint.ERR);
-							ctrl2 = null;
+							ctrlTargetUnit = null;
 						}
 				}
 			}
 		}
-		if(ctrl2 != null){
+		if(ctrlTargetUnit != null){
 			// The entry is removed from the parent's bean before its subtree is torn down.
 			JpSystemDetail.remove(strUnitName);
-			setUnitKill(ctrl2);
+			setUnitKill(ctrlTargetUnit);
 			/*ナビゲーションの再描画*/
 			JpCommandRunning("jp.brisarex.navigate.setTreeRepaint();");
 		}
@@ -759,11 +759,11 @@ public class common extends UnitBaseCtrl {
 		JpDetailBean JpSystemDetail = JpDetailBean.getInstance(ubcUnit);
 		if(JpSystemDetail != null){
 
-			for(int intCount2=0;intCount2 < JpSystemDetail.size(); intCount2++){
-				UnitBaseImpl ctrl2 = JpSystemDetail.get(intCount2);
+			for(int intCount=0;intCount < JpSystemDetail.size(); intCount++){
+				UnitBaseImpl ctrlChildUnit = JpSystemDetail.get(intCount);
 
-				if(ctrl2 != null){
-					setUnitKill(ctrl2);
+				if(ctrlChildUnit != null){
+					setUnitKill(ctrlChildUnit);
 					
 				}
 			}
@@ -789,7 +789,7 @@ public class common extends UnitBaseCtrl {
 		String strUnitName = "";
 		String strVersion = "";
 		String strCreator = "";
-		String getSince = "";
+		String strSince = "";
 		
 			// Missing details are shown as empty text.
 			if(myUdb.getString("UnitName") != null){
@@ -806,14 +806,14 @@ public class common extends UnitBaseCtrl {
 			}
 			
 			if(myUdb.getString("since") != null){
-				getSince = myUdb.getString("since");
+				strSince = myUdb.getString("since");
 			}
 			
 		
 			Object[] msg = {
 				strUnitName + "  ver　" + strVersion,
 				"Creator ：" + strCreator,
-				"Since " + getSince,
+				"Since " + strSince,
 				strJpversion};
 
 		

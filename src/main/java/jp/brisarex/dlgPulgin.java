@@ -36,10 +36,10 @@ class dlgPulgin extends JDialog implements ActionListener {
 		txtFolder.setActionCommand("読込");
 
 		JPanel DialogJPanel = new JPanel();
-		DialogJPanel.setLayout(new java.awt.GridLayout(4,1));
+		DialogJPanel.setLayout(new GridLayout(4,1));
 
-		JLabel mesg1 = new JLabel("　　　　　読み込みを行う相対フォルダ名を入力してください　　　　　　　", JLabel.CENTER);
-		DialogJPanel.add(mesg1);
+		JLabel lblMessage = new JLabel("　　　　　読み込みを行う相対フォルダ名を入力してください　　　　　　　", JLabel.CENTER);
+		DialogJPanel.add(lblMessage);
 
 		JPanel CenterJPanel = new JPanel();
 		CenterJPanel.setLayout(new BorderLayout());
@@ -72,10 +72,10 @@ class dlgPulgin extends JDialog implements ActionListener {
 		String strActionCommand = evt.getActionCommand();				//コマンド取得
 
 		if((ok==evt.getSource()) | (txtFolder==evt.getSource())){
-			String steWord = txtFolder.getText();
+			String strWord = txtFolder.getText();
 
-			if(!("".equals(steWord.trim())) && strActionCommand.toLowerCase().indexOf("change")<0){
-				JpDetailBean.JpCommandRunning("jp.brisarex.setString();", new String[]{"JarSet", steWord});
+			if(!("".equals(strWord.trim())) && strActionCommand.toLowerCase().indexOf("change")<0){
+				JpDetailBean.JpCommandRunning("jp.brisarex.setString();", new String[]{"JarSet", strWord});
 				setVisible(false);
 				dispose();
 			}else{

@@ -33,10 +33,10 @@ public class getUnit{
 
 				untCtrl = getCtrlClass(UnitClassNM);
 
-				UnitDetailBean Udb2 = JpDetailBean.getUnitDetail(untCtrl);
-				Udb2.setString("MyJpPath",UnitClassNM);						//jpパスの設定
-				Udb2.setString("ParentJpPath",""); 							//所属ユニットは不存在です
-				JpDetailBean.setUnitDetail(untCtrl,Udb2);
+				UnitDetailBean Udb = JpDetailBean.getUnitDetail(untCtrl);
+				Udb.setString("MyJpPath",UnitClassNM);						//jpパスの設定
+				Udb.setString("ParentJpPath",""); 							//所属ユニットは不存在です
+				JpDetailBean.setUnitDetail(untCtrl,Udb);
 
 				//インスタンスの作成
 				JpDetailBean.setInstance(untCtrl);
@@ -62,10 +62,10 @@ public class getUnit{
 
 				ctrl = getUnitBaseImpl(UnitClassNM, strCtrlClass);
 
-				UnitDetailBean Udb2 = JpDetailBean.getUnitDetail(ctrl);
-				Udb2.setString("MyJpPath",UnitClassNM);						//jpパスの設定
-				Udb2.setString("ParentJpPath",""); 							//所属ユニットは不存在です
-				JpDetailBean.setUnitDetail(ctrl, Udb2);
+				UnitDetailBean Udb = JpDetailBean.getUnitDetail(ctrl);
+				Udb.setString("MyJpPath",UnitClassNM);						//jpパスの設定
+				Udb.setString("ParentJpPath",""); 							//所属ユニットは不存在です
+				JpDetailBean.setUnitDetail(ctrl, Udb);
 
 				//インスタンスの作成
 				JpDetailBean.setInstance(ctrl);
