@@ -131,7 +131,7 @@ public class JpCommand {
         }
         if (logPrint) {
             if (commandStr.endsWith(";") == false) {
-                LogPrint.setLogPrint("JpCommand :: 解析" ,"コマンドの終端には終端子としてセミコロンが必要です。", "W");
+                LogPrint.setLogPrint("JpCommand :: 解析" ,"コマンドの終端には終端子としてセミコロンが必要です。", LogPrint.WARN);
             }
             LogPrint.setLogPrint("JpCommand :: 解析" ,"コマンドの解析および生成に成功しました。", LogPrint.DEBUG);
         }
@@ -348,7 +348,7 @@ public class JpCommand {
     						argList.add(objData);
     					} catch (ParsingException e2) {
     						LogPrint.setLogPrint("JpCommand :: 解析", "キャスト付きJpPath型の引数(" +token + ")の解析に失敗しました。", LogPrint.ERR);
-    					                                     LogPrint.setLogPrint("JpCommand :: 解析", "ネットワーク越しのコマンド送信の場合、ユニットの構成や状態が異なるためエラーとなることがあります。", "W");
+    						LogPrint.setLogPrint("JpCommand :: 解析", "ネットワーク越しのコマンド送信の場合、ユニットの構成や状態が異なるためエラーとなることがあります。", LogPrint.WARN);
     						throw e2;
     					}
 	    				//型リスト登録
@@ -365,7 +365,7 @@ public class JpCommand {
 	    					typeList.add(JpPath.class);
 	    				} catch (ParsingException e2) {
                             LogPrint.setLogPrint("JpCommand :: 解析", "JpPath型の引数(" +token + ")の解析に失敗しました。", LogPrint.ERR);
-                            LogPrint.setLogPrint("JpCommand :: 解析", "ネットワーク越しのコマンド送信の場合、ユニットの構成や状態が異なるためエラーとなることがあります。", "W");
+                            LogPrint.setLogPrint("JpCommand :: 解析", "ネットワーク越しのコマンド送信の場合、ユニットの構成や状態が異なるためエラーとなることがあります。", LogPrint.WARN);
 	    					throw e2;
 	    				}
 	        		} else if (token.trim().matches("(null|)") && cast != null) {

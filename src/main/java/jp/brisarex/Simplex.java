@@ -98,8 +98,8 @@ public class Simplex {
 					strJpUnit = props.getProperty(jarUnitLoad.TARGET_UNIT);	//JpUnit クラス名
 					strJpUnitName = props.getProperty(jarUnitLoad.TARGET_UNIT_NAME);	//JpUnit名
 
-					LogPrint.setLogPrint("strJpUnitName = " + strJpUnitName, "F");
-					LogPrint.setLogPrint("JpUnit.common", "strJpUnit = " + strJpUnit, "F");
+					LogPrint.setLogPrint("strJpUnitName = " + strJpUnitName, LogPrint.FATAL);
+					LogPrint.setLogPrint("JpUnit.common", "strJpUnit = " + strJpUnit, LogPrint.FATAL);
 
 					try {
 						// The local unit and the root unit are both set to the manifest's unit
@@ -129,7 +129,7 @@ public class Simplex {
 						doJpLink();
 						JpDetailBean.JpCommandRunning("jp.brisarex.navigate.show('ローカルユニット( "+ strJpUnitName +" )が起動できません。管理用UnitなびGateを暫定起動します');");
 						LogPrint.setLogPrint("ローカルユニットが起動出来ませんでした。", LogPrint.ERR);
-						LogPrint.setLogPrint("MANUFEST.MFの起動用ユニットのクラス名( " + strJpUnit + " )が間違っている可能性があります。", "W");
+						LogPrint.setLogPrint("MANUFEST.MFの起動用ユニットのクラス名( " + strJpUnit + " )が間違っている可能性があります。", LogPrint.WARN);
 					}
 
 
