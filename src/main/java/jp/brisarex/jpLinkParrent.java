@@ -1,6 +1,6 @@
 package jp.brisarex;
 
-public abstract class jpLinkParrent extends Object{
+public abstract class jpLinkParrent {
 	private boolean blnCut = true;
 
 	abstract String getUnitName();
